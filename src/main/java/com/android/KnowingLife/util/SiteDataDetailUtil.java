@@ -1,0 +1,7 @@
+package com.android.KnowingLife.util;
+
+/**
+ * Has no members.
+ */
+public class SiteDataDetailUtil {
+}
