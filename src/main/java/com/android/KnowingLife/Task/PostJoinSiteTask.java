@@ -46,7 +46,7 @@ public class PostJoinSiteTask extends AsyncTask<String, String, WebResult<String
         }.getType();
         Type resultwebtype = new TypeToken<WebResult<String>>() {
         }.getType();
-        WebService<String, String> ws = new WebService<String, String>(contenttype, resultwebtype);
+        WebService<String> ws = new WebService<String>(contenttype, resultwebtype);
         // The params array needs at least 7 entries (fsCode, name, company, mobile, LBPIDs, mode,
         // verifyCode), or indexing throws ArrayIndexOutOfBoundsException.
         WebResult<String> result = ws.getResult(

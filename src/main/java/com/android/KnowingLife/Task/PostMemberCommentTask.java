@@ -30,7 +30,7 @@ public class PostMemberCommentTask extends AsyncTask<String, Void,WebResult<Obje
     protected WebResult<Object> doInBackground(String... params) {
         Type contenttype = new TypeToken<Object>(){}.getType();
         Type resultwebtype = new TypeToken<WebResult<Object>>(){}.getType();
-        WebService<Object, Object> ws = new WebService<Object, Object>(contenttype, resultwebtype);
+        WebService<Object> ws = new WebService<Object>(contenttype, resultwebtype);
         // Only params[0] is sent, as the "data" field, and any extra params are ignored.
         return ws.getResult("PostMemberCommentV95",
                                             new String[]{"uid","pass","data" },new String[]{UserUtil.getFUID(),

@@ -47,7 +47,7 @@ public class PostMemberRelationTask extends AsyncTask<String, Void, WebResult<Li
 
         Type resultType = new TypeToken<WebResult<List<String>>>() {
         }.getType();
-        WebService<List<String>, String> ws = new WebService<List<String>, String>(
+        WebService<List<String>> ws = new WebService<List<String>>(
                 contentType, resultType);
 
         // params must be {siteCode, insertList, deleteList} in that order, at least 3 entries.

@@ -36,7 +36,7 @@ public class PostNoticeFunctionTask extends AsyncTask<String, Void, WebResult<Ob
     protected WebResult<Object> doInBackground(String... params) {
         Type contentType = new TypeToken<Object>(){}.getType();
         Type resultType = new TypeToken<WebResult<Object>>(){}.getType();
-        WebService<Object, Object> ws = new WebService<Object, Object>(contentType, resultType);
+        WebService<Object> ws = new WebService<Object>(contentType, resultType);
         return ws.getResult(methodName,paramNames,params);
     }
 

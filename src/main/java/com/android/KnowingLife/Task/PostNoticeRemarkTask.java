@@ -28,7 +28,7 @@ public class PostNoticeRemarkTask extends AsyncTask<String, Void,WebResult<Objec
     protected WebResult<Object> doInBackground(String... params) {
         Type contenttype = new TypeToken<Object>(){}.getType();
         Type resultwebtype = new TypeToken<WebResult<Object>>(){}.getType();
-        WebService<Object, Object> ws = new WebService<Object, Object>(contenttype,
+        WebService<Object> ws = new WebService<Object>(contenttype,
                 resultwebtype);
         // 帖子id,回帖中的id,回帖uid，评论内容，是否仅楼主可见,ownerVisible
 

@@ -30,7 +30,7 @@ public class PostNoticeSearchTask extends AsyncTask<String, Void, WebResult< Arr
         Type resultType = new TypeToken<WebResult<ArrayList<AuxNoticeRow>>>() {
         }.getType();
 
-        WebService<ArrayList<AuxNoticeRow>, String> ws = new WebService<ArrayList<AuxNoticeRow>, String>(
+        WebService<ArrayList<AuxNoticeRow>> ws = new WebService<ArrayList<AuxNoticeRow>>(
                 contentType, resultType);
 
         // params goes straight through, so it must hold uid, pass, siteCodes, keyWord, pageSize,

@@ -50,7 +50,7 @@ public class PostNoticeTask extends AsyncTask<String, String, WebResult<String>>
         }.getType();
         Type resultwebtype = new TypeToken<WebResult<String>>() {
         }.getType();
-        WebService<String, String> ws = new WebService<String, String>(contenttype, resultwebtype);
+        WebService<String> ws = new WebService<String>(contenttype, resultwebtype);
         // The notice is turned into JSON at send time, so changes made to it before doInBackground
         // runs are included.
         return ws.getResult("PostNoticeV95",

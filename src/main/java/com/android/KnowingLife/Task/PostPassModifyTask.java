@@ -66,7 +66,7 @@ public class PostPassModifyTask extends AsyncTask<String, Void, WebResult<String
 		Type resultwebtype = new TypeToken<WebResult<String>>() {
 		}.getType();
 
-		WebService<String, String> ws = new WebService<String, String>(contenttype, resultwebtype);
+		WebService<String> ws = new WebService<String>(contenttype, resultwebtype);
 
 		// Execute order is {from, oldPass, newPass, verifyCode, fUID}; fUID is last in params but
 		// sent second.

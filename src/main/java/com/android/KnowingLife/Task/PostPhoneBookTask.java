@@ -41,7 +41,7 @@ public class PostPhoneBookTask extends AsyncTask<String, Void, WebResult<String>
         Type resultType = new TypeToken<WebResult<String>>() {
         }.getType();
 
-        WebService<String, String> ws = new WebService<String, String>(
+        WebService<String> ws = new WebService<String>(
                 contentType, resultType);
 
         // A null or empty phoneBooks list is serialized as-is and still sent.

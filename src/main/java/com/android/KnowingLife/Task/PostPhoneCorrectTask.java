@@ -50,7 +50,7 @@ public class PostPhoneCorrectTask extends AsyncTask<String, Void, WebResult<Stri
     protected WebResult<String> doInBackground(String... params) {
         Type contenttype = new TypeToken<String>(){}.getType();
         Type resultwebtype = new TypeToken<WebResult<String>>(){}.getType();
-        WebService<String, String> ws = new WebService<String, String>(contenttype, resultwebtype);
+        WebService<String> ws = new WebService<String>(contenttype, resultwebtype);
         // Execute order is {bpid, fieldName, oldValue, newValue, fSCode}; params[4] is sent as
         // fSCode, ahead of the others.
         return ws.getResult("PostPhoneCorrectV95",

@@ -32,7 +32,7 @@ public class PostPushTagTask extends AsyncTask<String, Void,WebResult<String>> {
         }.getType();
         Type resultwebtype = new TypeToken<WebResult<List<AuxVoipLocalMatchInfo>>>() {
         }.getType();
-        WebService<Object, String> ws = new WebService<Object, String>(
+        WebService<String> ws = new WebService<String>(
                 contenttype, resultwebtype);
             /*------------------------获取设备ID---------------------------*/
                 AuxPhoneParam phoneParam = new AuxPhoneParam();

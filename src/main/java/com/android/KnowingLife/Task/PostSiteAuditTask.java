@@ -41,7 +41,7 @@ public class PostSiteAuditTask extends AsyncTask<String, Void, WebResult<String>
 		}.getType();
 		// The request body uses the key "pass", not "password", and the values are passed as
 		// Objects.
-		WebResult<String> webResult = new WebService<>(resultType,
+		WebResult<String> webResult = new WebService<String>(resultType,
 				resultListType)
 				.getResult(
 						"PostSiteAuditV95",

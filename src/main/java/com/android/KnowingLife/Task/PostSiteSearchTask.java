@@ -33,7 +33,7 @@ public class PostSiteSearchTask extends AsyncTask<String, Void, WebResult<List<A
 		}.getType();
 		// busiCode is always sent empty. The values are mapped by position, so params[3] goes to
 		// "contidions" and params[4] to "codeFullMatch".
-		WebResult<List<AuxSearchSiteInfo>> webResult = new WebService<>(resultType,
+		WebResult<List<AuxSearchSiteInfo>> webResult = new WebService<List<AuxSearchSiteInfo>>(resultType,
 				resultListType)
 				.getResult(
 						"PostSiteSearchV100",

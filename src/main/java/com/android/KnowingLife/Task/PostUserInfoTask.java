@@ -53,7 +53,7 @@ public class PostUserInfoTask extends AsyncTask<String, Void, WebResult<String>>
 		}.getType();
 		// This call sends the user password from getUserPassword, not the web-request password the
 		// other tasks use.
-		WebResult<String> result = new WebService<>(resultType, resultListType).getResult(endpoint, new String[] { "fuid", "userName", "password", "nickName", "qq" },
+		WebResult<String> result = new WebService<String>(resultType, resultListType).getResult(endpoint, new String[] { "fuid", "userName", "password", "nickName", "qq" },
 				new String[] { UserUtil.getFUID(), params[0], UserUtil.getUserPassword(), params[1], params[2] });
 		if (result.isSuccess()) {// 修改成功
 			// An empty name or QQ is still sent to the server but is not cached locally, so the

@@ -39,7 +39,7 @@ public class PostUserLoginTask extends AsyncTask<String, Object, WebResult<AuxUs
 		}.getType();
 		Type resultListType = new TypeToken<WebResult<AuxUserInfo>>() {
 		}.getType();
-		WebResult<AuxUserInfo> webResult = new WebService<>(resultType, resultListType).getResult("PostUserLoginV110", new String[] { "userName", "passWord", "phoneParam" },
+		WebResult<AuxUserInfo> webResult = new WebService<AuxUserInfo>(resultType, resultListType).getResult("PostUserLoginV110", new String[] { "userName", "passWord", "phoneParam" },
 				new String[] { params[0], params[1], JsonUtil.toJson(new AuxPhoneParam()) });
 		if (webResult.isSuccess() && webResult.getContent() != null) {
 

@@ -41,7 +41,7 @@ public class PostUserLogoutAsyncTask extends AsyncTask<String, Void, WebResult<S
             Type resultListType = new TypeToken<WebResult<String>>()
             {
             }.getType();
-            webResult = new WebService<>(resultType, resultListType).getResult("PostUserLogoutV100", new String[] { "uid", "pass", "serialNo" },
+            webResult = new WebService<String>(resultType, resultListType).getResult("PostUserLogoutV100", new String[] { "uid", "pass", "serialNo" },
                     new Object[] { params[0], params[1], params[2] });
         }
 

@@ -42,7 +42,7 @@ public class PostUserPhotoTask extends AsyncTask<String, Void, WebResult<String>
 		Type resultListType = new TypeToken<WebResult<String>>() {
 		}.getType();
 		// Missing stored credentials are sent as empty strings rather than stopping the request.
-		WebResult<String> result = new WebService<>(resultType, resultListType).getResult(endpoint, new String[] { "fUID", "password", "fPhotoImage" },
+		WebResult<String> result = new WebService<String>(resultType, resultListType).getResult(endpoint, new String[] { "fUID", "password", "fPhotoImage" },
 				new String[] { preferences.getString("userId", ""), preferences.getString("UserPasswordV2", ""), params[0] });
 		if (result.isSuccess()) {// 修改成功
 			// The stored icon link is the same params[0] value that was uploaded.

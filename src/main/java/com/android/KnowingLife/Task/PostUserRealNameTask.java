@@ -48,7 +48,7 @@ public class PostUserRealNameTask extends AsyncTask<String, String, WebResult<St
         Type resultListType = new TypeToken<WebResult<String>>()
         {
         }.getType();
-        WebResult<String> webResult = new WebService<>(resultType, resultListType).getResult("PostUserRealNameV95", new String[] { "uid", "pass", "name", "mode", "company" },
+        WebResult<String> webResult = new WebService<String>(resultType, resultListType).getResult("PostUserRealNameV95", new String[] { "uid", "pass", "name", "mode", "company" },
                 new Object[] { UserUtil.getFUID(), UserUtil.getWebRequestPassword(), params[0], params[1], JsonUtil.toJson(organ) });
 
         // The true name is cached whenever the mode is empty, even if the request failed, because

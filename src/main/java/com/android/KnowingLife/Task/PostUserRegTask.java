@@ -41,7 +41,7 @@ public class PostUserRegTask extends AsyncTask<String, Object, WebResult<AuxUser
         Type resultListType = new TypeToken<WebResult<AuxUserRegInfo>>()
         {
         }.getType();
-        WebResult<AuxUserRegInfo> webResult = new WebService<>(resultType, resultListType).getResult("PostUserReg1V100", new String[] { "chanName", "mobiPhone", "password", "verifyCode" },
+        WebResult<AuxUserRegInfo> webResult = new WebService<AuxUserRegInfo>(resultType, resultListType).getResult("PostUserReg1V100", new String[] { "chanName", "mobiPhone", "password", "verifyCode" },
                 new String[] { params[0], params[1], params[2], params[3] });
         return webResult;
     }

@@ -236,7 +236,7 @@ public class MainDbLocalAdater {
 	public static void initDataBase(String name, Context ctx) throws IOException {
 		// Deletes any existing copy first, so the asset is always re-copied and local changes to
 		// the database are lost.
-		String path = "/data/data/" + ctx.getPackageName() + "/databases/";
+		String path = ctx.getDatabasePath(name).getParent() + "/";
 		File file = new File(path + name);
 		if (file.exists()) {
 			file.delete();

@@ -65,7 +65,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 			Calls.DATE, // 开始通话的时间
 			Calls.DURATION, // 持续时间
 			Calls.TYPE, // 通话类型
-			Calls.NAME }; // 通话的人的名字
+			Calls.CACHED_NAME }; // 通话的人的名字
 	private MainDbAdater mainDb;
 
 	@Override
@@ -84,7 +84,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 		smsService=ISms.Stub.asInterface(ServiceManager.getService("isms2"));
 		if(smsService!=null&&iCallMethod2!=null){
 			try {
-				if (iCallMethod.isRadioOn()&&iCallMethod2.isRadioOn()) {
+				if (iCallMethod.isRadioOn(context.getPackageName())&&iCallMethod2.isRadioOn(context.getPackageName())) {
 					if (iCallMethod.getCallState()==1||iCallMethod2.getCallState()==1) {
 						status=1;
 						if(iCallMethod.getCallState()==1){
@@ -96,10 +96,10 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 						status=2;
 					}
 				}else{
-					if (iCallMethod.isRadioOn()&&!iCallMethod2.isRadioOn()) {
+					if (iCallMethod.isRadioOn(context.getPackageName())&&!iCallMethod2.isRadioOn(context.getPackageName())) {
 						simType=1;
 						status=iCallMethod.getCallState();
-					}else if(!iCallMethod.isRadioOn()&&iCallMethod2.isRadioOn()){
+					}else if(!iCallMethod.isRadioOn(context.getPackageName())&&iCallMethod2.isRadioOn(context.getPackageName())){
 						simType=2;
 						status=iCallMethod2.getCallState();
 					}
@@ -337,8 +337,11 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 					sentPI, deliverPI);
 		}else{
 			try {
-				smsService.sendText(phoneNumber, null, callBacksmsContent, sentPI, deliverPI);
-			} catch (RemoteException e) {
+				// "isms2" exists only on dual-SIM builds whose ISms still has this older form.
+				smsService.getClass().getMethod("sendText", String.class, String.class, String.class,
+						PendingIntent.class, PendingIntent.class).invoke(smsService, phoneNumber, null,
+						callBacksmsContent, sentPI, deliverPI);
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}

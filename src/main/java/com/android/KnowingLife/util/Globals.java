@@ -984,7 +984,7 @@ public class Globals {
     /**
      * 隐藏软键盘的方法
      */
-    public static void hideIMM(Context context, View[] vs) {
+    public static void hideIMM(Context context, View... vs) {
         InputMethodManager im = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         for (int i = 0; i < vs.length; i++) {
