@@ -6,9 +6,15 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.android.KnowingLife.Task.PostUserLoginTask;
+import com.android.KnowingLife.model.interfaces.TaskBaseListener;
+import com.android.KnowingLife.util.UserUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+
+import server.SoapServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,5 +50,21 @@ public class Screens {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** A user on the server, logged in through the app's own login task; returns the user's id. */
+	public static String login(String phone, String password) {
+		SoapServer.store().addUser(phone, password);
+		boolean[] done = new boolean[1];
+		new PostUserLoginTask(new TaskBaseListener<Integer>() {
+			public void onTaskStart() {}
+			public void onTaskEnd() {}
+			public void onSuccess(Integer result) { done[0] = true; }
+			public void onPasswordError(String msg) {}
+			public void onNoWeb() {}
+			public void onFail(String msg) { throw new AssertionError(msg); }
+		}).execute(phone, password);
+		until(() -> done[0]);
+		return UserUtil.getFUID();
 	}
 }
