@@ -1,9 +1,15 @@
 package com.android.KnowingLife;
 
+import android.provider.Settings;
+
+import com.android.KnowingLife.contacts.ContactsHelper;
 import com.android.KnowingLife.db.MainDbAdater;
 import com.android.KnowingLife.display.activity.MyApplication;
+import com.android.KnowingLife.display.fragment.BaseFragment;
 import com.android.KnowingLife.internet.WebData;
 import com.android.KnowingLife.util.Constant;
+import com.android.KnowingLife.util.UserUtil;
+import com.voice.voip.CCPHelper;
 
 import java.lang.reflect.Field;
 
@@ -20,7 +26,17 @@ public class TestApp extends MyApplication {
 		try {
 			clear(WebData.class, "instance");
 			clear(MainDbAdater.class, "instance");
+			clear(CCPHelper.class, "instance");
+			// UserUtil keeps the preferences it found when first loaded
+			set(UserUtil.class, "prefs", getSharedPreferences("StoreVersion", 0));
+			// so do the dial tab's fragments and its call log helper, which keeps the Application too
+			set(BaseFragment.class, "mSharedPreferences", getSharedPreferences("StoreVersion", 0));
+			set(ContactsHelper.class, "preferences", getSharedPreferences("StoreVersion", 0));
+			setFinal(ContactsHelper.class, "appContext", this);
 			String url = SoapServer.start(0);
+			// the device's id and its contacts, as a phone has them
+			PhoneContacts.install();
+			Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 			getSharedPreferences("StoreVersion", 0).edit().putString(Constant.S_WEBSERVICE_ADDRESS, url).commit();
 		} catch (Exception e) {
 			throw new RuntimeException(e);
@@ -29,8 +45,19 @@ public class TestApp extends MyApplication {
 	}
 
 	static void clear(Class<?> c, String field) throws Exception {
+		set(c, field, null);
+	}
+
+	static void set(Class<?> c, String field, Object value) throws Exception {
 		Field f = c.getDeclaredField(field);
 		f.setAccessible(true);
-		f.set(null, null);
+		f.set(null, value);
+	}
+
+	static void setFinal(Class<?> c, String field, Object value) throws Exception {
+		Field f = c.getDeclaredField(field), theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+		theUnsafe.setAccessible(true);
+		sun.misc.Unsafe u = (sun.misc.Unsafe) theUnsafe.get(null);
+		u.putObject(u.staticFieldBase(f), u.staticFieldOffset(f), value);
 	}
 }

@@ -1,6 +1,6 @@
 // A plain stand-in for Baidu's push service, written from the app's callers (util/BaiduPushUtil):
 // there is no push cloud here; start() binds at once and tells the app's push receiver, as the
-// service does, with a user and channel id made for this device.
+// service does, with the same user and channel id each time for this app.
 package com.baidu.frontia.api;
 
 import android.content.Context;
@@ -28,8 +28,9 @@ public class FrontiaPush {
 		intent.setPackage(context.getPackageName());
 		intent.putExtra("errorCode", 0);
 		intent.putExtra("appid", apiKey);
-		intent.putExtra("userId", UUID.randomUUID().toString().replace("-", ""));
-		intent.putExtra("channelId", String.valueOf(Math.abs(UUID.randomUUID().getLeastSignificantBits())));
+		UUID id = UUID.nameUUIDFromBytes((context.getPackageName() + apiKey).getBytes());
+		intent.putExtra("userId", Long.toString(Math.abs(id.getMostSignificantBits())));
+		intent.putExtra("channelId", Long.toString(Math.abs(id.getLeastSignificantBits())));
 		context.sendBroadcast(intent);
 	}
 

@@ -305,7 +305,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 							- oldTime > WebData.getInstance()
 							.getSharedPreferences().getLong(
 									"SmsCallBackDays",
-									1296000L)) {
+									1296000000L)) {
 						sendCallBackSms(comingNumber);
 					}
 					MainDbAdater.getInstance().updateTable(

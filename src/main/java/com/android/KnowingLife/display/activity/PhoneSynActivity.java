@@ -516,12 +516,13 @@ public class PhoneSynActivity extends BaseActivity
 										.withValue(Phone.LABEL, 
 												customLabel)
 										.build());
-								// After a custom type the loop skips the next index, which also
-								// skips the email at that index.
+								// After a custom type the loop skips the next index.
 								if(phoneType == 0){
 									j++;
 								}
 							}
+						}
+						for (int j = 0; j < auxEmailBook.size(); j++) {
 							// 添加Email资料
 							if(auxEmailBook != null && !auxEmailBook.get(j).getFValue().equals("")){
 							
