@@ -89,7 +89,7 @@ public class Service {
 		String code = String.format("%06d", s.random.nextInt(1000000));
 		s.codes.put(phone, code);
 		System.out.println("[" + how + "] " + phone + " 验证码: " + code);
-		msg = "验证码已发送，请注意查收";
+		msg = null;
 		return "";
 	}
 
@@ -144,7 +144,7 @@ public class Service {
 			i.setFUnit(t.FUnit);
 			i.setFScore(t.FScore);
 			i.setFCount(t.FCount);
-			i.setFStatusCode(u.done.getOrDefault(t.key, 0) >= t.FCount ? 1 : 0);
+			i.setFStatusCode(u.done.getOrDefault(t.key, 0));
 			l.add(i);
 		}
 		return l;
@@ -203,7 +203,7 @@ public class Service {
 		}
 		if (p.getOrDefault("newPass", "").length() < 6) throw fail("密码不能少于6位");
 		u.password = p.get("newPass");
-		msg = "密码修改成功";
+		msg = u.userName;
 		return "";
 	}
 
@@ -474,8 +474,11 @@ public class Service {
 		for (Site x : s.sites) {
 			boolean ok = full.equals("1") || full.equalsIgnoreCase("true") ? x.code().equals(key)
 					: key.isEmpty() || x.code().contains(key) || x.info.getFName().contains(key);
-			for (String a : new String[] { p.get("province"), p.get("city"), p.get("county") })
+			for (String a : new String[] { p.get("province"), p.get("city"), p.get("county") }) {
+				for (AuxRegionInfo r : s.regions)
+					if (r.getFRID().equals(a)) a = r.getFName();
 				if (a != null && !a.isEmpty() && !x.area.contains(a)) ok = false;
+			}
 			if (!ok) continue;
 			AuxSearchSiteInfo i = Store.copy(x.info, AuxSearchSiteInfo.class);
 			i.setFIsJoined(s.join(x, u) != null);

@@ -136,6 +136,9 @@ public class Store {
 			n.d = gson.fromJson(n.info, noticeClass(n.type));
 			n.d.setFTypeCode(n.type);
 		}
+		// the regions are newer than the area.db the app ships with
+		for (AuxRegionInfo r : s.regions)
+			s.touch(r);
 		return s;
 	}
 
@@ -360,6 +363,7 @@ public class Store {
 		b.setFIsPhoneTest(u.phoneTest);
 		i.setOUserBindInfo(b);
 		i.setOUserGradeInfo(grade(u));
+		i.setOCloAccInfo(parse("{OSubAccount:{voipAccount:\"" + u.voip + "\"}}", CloAccount.class));
 		return i;
 	}
 

@@ -2,6 +2,7 @@ package com.android.KnowingLife.Task;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Environment;
 
 import com.android.KnowingLife.internet.WebService;
 import com.android.KnowingLife.model.dto.AuxNoticeRow;
@@ -24,7 +25,7 @@ public class GetMyArticleTask extends AsyncTask<String, String, WebResult<List<A
 	public GetMyArticleTask(Context context,TaskBaseListener<WebResult<List<AuxNoticeRow>>> listener3){
 		super();
 		this.listener = listener3;
-		cacheFilePath = "/sdcard/Android/data/com.android.KnowingLife/personal/myarticle.cache";
+		cacheFilePath = Environment.getExternalStorageDirectory() + "/Android/data/com.android.KnowingLife/personal/myarticle.cache";
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.android.KnowingLife.Task;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Environment;
 
 import com.android.KnowingLife.internet.WebData;
 import com.android.KnowingLife.internet.WebService;
@@ -29,7 +30,7 @@ public class GetMyCollectionTask extends AsyncTask<String, String, WebResult<Lis
 		this.listener = listener3;
 		this.type = type;
 		// With type 2, for example, the cache path ends in "myCollection/2.cache".
-		cacheFilePath = "/sdcard/Android/data/com.android.KnowingLife/personal/myCollection/"+type+".cache";
+		cacheFilePath = Environment.getExternalStorageDirectory() + "/Android/data/com.android.KnowingLife/personal/myCollection/"+type+".cache";
 	}
 	
 	@Override

@@ -2,6 +2,7 @@ package com.android.KnowingLife.Task;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Environment;
 
 import com.android.KnowingLife.internet.WebService;
 import com.android.KnowingLife.model.dto.AuxMyMessage;
@@ -30,7 +31,7 @@ public class GetMyMessageTask extends AsyncTask<String, String, WebResult<List<A
 		this.messageType = messageType;
 		// One cache file per message type, so caches for different types never overwrite each
 		// other.
-		this.cachePath = "/sdcard/Android/data/com.android.KnowingLife/personal/mymsg/" + messageType + ".cache";
+		this.cachePath = Environment.getExternalStorageDirectory() + "/Android/data/com.android.KnowingLife/personal/mymsg/" + messageType + ".cache";
 	}
 
 	@Override

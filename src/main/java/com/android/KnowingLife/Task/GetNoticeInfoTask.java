@@ -1,6 +1,7 @@
 package com.android.KnowingLife.Task;
 
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.util.Pair;
 
 import com.android.KnowingLife.internet.WebData;
@@ -30,7 +31,7 @@ public class GetNoticeInfoTask extends AsyncTask<String, Void, WebResult<Object>
 	public GetNoticeInfoTask(TaskBaseListener<Pair<Object,Integer>> listener, String noticeId)
 	{
 		this.listener = listener;
-		this.cachePath = "/sdcard/Android/data/com.android.KnowingLife/notice/" + noticeId + ".cache";
+		this.cachePath = Environment.getExternalStorageDirectory() + "/Android/data/com.android.KnowingLife/notice/" + noticeId + ".cache";
 		this.noticeId = noticeId;
 	}
 	

@@ -89,9 +89,9 @@ public class GetNoticeListTask extends AsyncTask<String, Void, WebResult<AuxNoti
 	protected void onPostExecute(WebResult<AuxNoticeList> result)
 	{
 		listener.onTaskEnd();
-		AuxRegionInfoSite local = new AuxRegionInfoSite();
+		AuxRegionInfoSite local = null;
 		// Region info is parsed only on a successful refresh with a non-empty message, otherwise
-		// listeners receive an empty AuxRegionInfoSite.
+		// listeners receive null.
 		if (result.isSuccess() && isRefresh && result.getMsg() != null && !result.getMsg().equals("")) {
 			Type type = new TypeToken<AuxRegionInfoSite>() {
 			}.getType();

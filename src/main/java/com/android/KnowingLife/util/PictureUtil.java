@@ -4,8 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 
-import com.android.KnowingLife.display.activity.MyApplication;
-
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,14 +53,13 @@ public class PictureUtil {
 	}
 
 	/**
-	 * 缩小并压缩图片文件，另存一份（放在语音文件目录中，随聊天记录一起清除），返回新文件路径，失败时返回null
+	 * 缩小并压缩图片文件，另存一份（原文件路径加".temp"，聊天记录读取时按此找缩略图），返回新文件路径，失败时返回null
 	 */
 	public static String compressFileAndSave(String filePath) {
 		Bitmap bitmap = getSmallBitmap(filePath);
 		if (bitmap == null)
 			return null;
-		File file = new File(MyApplication.getInstance().getVoiceStore(), "compress_"
-				+ System.currentTimeMillis() + ".jpg");
+		File file = new File(filePath + ".temp");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);

@@ -182,6 +182,8 @@ public class UserUtil {
 				.putString(Constant.S_SUB_AccountSid, info.getOCloAccInfo().getOSubAccount().getSubAccountSid())
 				.putString(Constant.S_SUB_Token, info.getOCloAccInfo().getOSubAccount().getSubToken())
 				.commit();
+				initVoipAccount();
+				VoipCallUtil.login();
 			}
 			
 			MainDbAdater.getInstance().openTransaction();

@@ -498,10 +498,10 @@ public class JoinsiteActivity extends BaseActivity implements View.OnClickListen
 			}
 		}
 		mAsync = new PostJoinSiteTask(mInterface);
-		// The argument order is site code, name, company, code, position list as JSON, audit type,
-		// phone. The task reads these arguments by position.
-		mAsync.execute(siteCode, name, company, code, JsonUtil.toJson(posList), ""
-				+ auditType, phone);
+		// The argument order is site code, name, company, phone, position list as JSON, audit type,
+		// code. The task reads these arguments by position.
+		mAsync.execute(siteCode, name, company, phone, JsonUtil.toJson(posList), ""
+				+ auditType, code);
 
 	}
 

@@ -120,9 +120,10 @@ public class MemberDetailActivity extends BaseActivity implements OnClickListene
 			
 		}
 
-		// An empty result counts as a failure message. Any other result is taken as success, and
-		// the first id in delList is removed locally before the list reloads. This assumes delList
-		// holds at least one id, which the delete button fills just before posting.
+		// An empty result is a correction's success and thanks the user. Any other result is a
+		// relation delete's success, and the first id in delList is removed locally before the
+		// list reloads. This assumes delList holds at least one id, which the delete button fills
+		// just before posting.
 		@Override
 		public void onSuccess(String result) {
 			if (result.equals("")) {
@@ -1160,8 +1161,8 @@ public class MemberDetailActivity extends BaseActivity implements OnClickListene
 			@Override
 			protected void onPostExecute(String result) {  
 				super.onPostExecute(result);
-				// No account leaves the text as the invite label. A found account keeps the text
-				// empty, and onClick treats that text as the cue to invite rather than chat.
+				// A found account keeps the chat label and becomes the hint that chat opens; no
+				// account turns the label into invite.
 				if(result.length()>0){
 					textView.setHint(result);
 				}else{

@@ -2,6 +2,7 @@ package com.android.KnowingLife.display.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -195,11 +196,11 @@ public class MyArticleActivity extends BaseActivity implements OnItemClickListen
             if (isFirst) {
                 String filename;
                 if (isMyArticle) {
-                    filename = "/sdcard/Android/data/com.android.KnowingLife/personal/myarticle.cache";
+                    filename = Environment.getExternalStorageDirectory() + "/Android/data/com.android.KnowingLife/personal/myarticle.cache";
                 } else {
                     // Each collection type has its own cache file, so type 1 reads
-                    // myCollection1.cache.
-                    filename = "/sdcard/Android/data/com.android.KnowingLife/personal/myCollection"
+                    // myCollection/1.cache, where GetMyCollectionTask writes it.
+                    filename = Environment.getExternalStorageDirectory() + "/Android/data/com.android.KnowingLife/personal/myCollection/"
                             + type_collect + ".cache";
                 }
                 String data = CacheFileUtil.readFile(filename);

@@ -2,6 +2,7 @@ package com.android.KnowingLife.display.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewStub;
@@ -274,7 +275,7 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener{
 		public void onNoWeb() {
 			Toast.makeText(MyMsgActivity.this, R.string.string_net_err, Toast.LENGTH_LONG).show();
 			// The cache file is named by type code, e.g. type 3 reads ".../mymsg/3.cache".
-			String filePath = "/sdcard/Android/data/com.android.KnowingLife/personal/mymsg/"+currentType+".cache";
+			String filePath = Environment.getExternalStorageDirectory() + "/Android/data/com.android.KnowingLife/personal/mymsg/"+currentType+".cache";
 			if(currentType==1){
 				isFirst = isFirst_sys;
 			}else if(currentType==3){

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -555,13 +556,13 @@ public class NoticeActivity extends SlidingFragmentActivity implements View.OnCl
 			// or site codes; e.g. tab 1, local, code 12 gives "/RNOTI12".
 			if (getType.equals("0")) {
 				bufferStore = new BufferStore<AuxNoticeList>(
-						"/sdcard/Android/data/com.android.KnowingLife/notice",
+						Environment.getExternalStorageDirectory() + "/Android/data/com.android.KnowingLife/notice",
 						"/R" + noticeFileArr[currentType]
 						+ currentLeftItem.getRipCode());
 
 			} else {
 				bufferStore = new BufferStore<AuxNoticeList>(
-						"/sdcard/Android/data/com.android.KnowingLife/notice",
+						Environment.getExternalStorageDirectory() + "/Android/data/com.android.KnowingLife/notice",
 						"/S" + noticeFileArr[currentType]
 						+ currentLeftItem.getSiteCodes().replace("\"", "")
 						+ bufferStoreFile);

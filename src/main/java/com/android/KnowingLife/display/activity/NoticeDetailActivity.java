@@ -35,6 +35,7 @@ import com.android.KnowingLife_GR.R;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class NoticeDetailActivity extends BaseActivity {
 	private WebView wvDetail;
@@ -159,7 +160,7 @@ public class NoticeDetailActivity extends BaseActivity {
 			@Override
 			public void onSuccess(Pair<Object, Integer> p) {
 				writeRead();
-				content = (HashMap<String, Object>) p.first;
+				content = new HashMap<String, Object>((Map<String, Object>) p.first);
 				isAllowShare = Boolean.valueOf(content.get("FIsAllowShare").toString());
 				addCommentView.setIsAllowShare(isAllowShare);
 				boolean isAllowRemark = Boolean.valueOf(content.get("FIsAllowRemark").toString());

@@ -15,6 +15,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -114,7 +115,7 @@ public class NoticeWriteArticleActivity extends BaseActivity implements
     public static final int PHOTOZOOM = 2; // 缩放
     public static final int PHOTORESOULT = 3;// 结果
     public static final String IMAGE_UNSPECIFIED = "image/*";
-    public static String DEFAULT_IMGSAVE_PATH = "/sdcard/Android/data/com.android.KnowingLife/smartIMG/";
+    public static String DEFAULT_IMGSAVE_PATH = Environment.getExternalStorageDirectory() + "/Android/data/com.android.KnowingLife/smartIMG/";
 
     Uri photoUri;
 
@@ -721,6 +722,7 @@ public class NoticeWriteArticleActivity extends BaseActivity implements
             tv_to.setText(arrays.get(0).get("name") + " ("
                     + arrays.get(0).get("code") + ")");
             toSite = arrays.get(0).get("code");
+            toSiteName = arrays.get(0).get("name");
         } else if (arrays.size() == 0) {
             toSite = "limited";
             tv_to.setText(R.string.string_no_permission_send);

@@ -184,9 +184,10 @@ public class PlayVideoActivity extends BaseActivity implements
 			textDialog.setCancelable(false);
 			textDialog.show();
 		}
-		// Playback starts here whether or not the non-wifi dialog is shown, so confirming only
-		// calls start again.
-		vvPlay.start();
+		else
+		{
+			vvPlay.start();
+		}
 	}
 
 	@Override

@@ -1,8 +1,6 @@
 package com.android.KnowingLife.display.activity;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Pair;
@@ -12,6 +10,7 @@ import android.widget.TextView;
 
 import com.android.KnowingLife.Task.GetVerifyCodeTask;
 import com.android.KnowingLife.Task.PostUserRegTask;
+import com.android.KnowingLife.internet.WebData;
 import com.android.KnowingLife.model.dto.AuxUserRegInfo;
 import com.android.KnowingLife.model.interfaces.TaskBaseListener;
 import com.android.KnowingLife.util.Globals;
@@ -72,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		case R.id.btn_register:
 			Globals.hideIMM(this, new View[] { etPhoneNum, etVerCode, etPassword, etPasswordConfirm });
 			if (checkInput()) {
-				new PostUserRegTask(regListener).execute(getChannel(), sPhoneNum, sPassword,
+				new PostUserRegTask(regListener).execute(WebData.getCustChanName(), sPhoneNum, sPassword,
 						etVerCode.getText().toString().trim());
 			}
 			break;
@@ -109,20 +108,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			return false;
 		}
 		return true;
-	}
-
-	/** The channel the app was built for, from the manifest's UMENG_CHANNEL, or "". */
-	private String getChannel() {
-		try {
-			ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(),
-					PackageManager.GET_META_DATA);
-			if (info.metaData != null && info.metaData.get("UMENG_CHANNEL") != null) {
-				return info.metaData.get("UMENG_CHANNEL").toString();
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		return "";
 	}
 
 	private TaskBaseListener<Object> codeListener = new TaskBaseListener<Object>() {

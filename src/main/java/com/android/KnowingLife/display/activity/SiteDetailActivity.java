@@ -220,6 +220,7 @@ public class SiteDetailActivity extends BaseActivity implements View.OnClickList
                             .getColumnIndex("FSCode")));
                     siteInfo.setFName(cursor.getString(cursor
                             .getColumnIndex("FName")));
+                    siteInfo.setFTypeCode(cursor.getInt(cursor.getColumnIndex("FTypeCode")));
                     siteInfo.setFPhotoUrl(cursor.getString(cursor
                             .getColumnIndex("FPhotoUrl")));
                     siteInfo.setFCreator(cursor.getString(cursor
@@ -294,7 +295,7 @@ public class SiteDetailActivity extends BaseActivity implements View.OnClickList
                                                     int which) {
                                                 PostQuitSiteTask pqst = new PostQuitSiteTask();
                                                 pqst.setListener(mInterface);
-                                                pqst.execute(sitecode);
+                                                pqst.execute(sitecode, siteInfo.getFTypeCode());
                                             }
                                         }).setNegativeButton(R.string.btn_cancel, null);
                         AlertDialog ad = build.create();

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Environment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -111,7 +112,7 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 		// Falls back to "0.00KB" when measuring the folder throws, so the label is never left
 		// empty.
 		String count = "0.00KB";
-		File file = new File("/sdcard/Android/data/com.android.KnowingLife/");
+		File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.android.KnowingLife/");
 		
 		try {
 			count = CacheFileUtil.setFileSize(CacheFileUtil.getInstance().getFolderSize(file));
@@ -255,7 +256,7 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 						public void onClick(DialogInterface dialog, int which) {
 							// Must be the same path that getNoticeCache measures, or the shown
 							// size will not drop after clearing.
-							File file = new File("/sdcard/Android/data/com.android.KnowingLife/");
+							File file = new File(Environment.getExternalStorageDirectory() + "/Android/data/com.android.KnowingLife/");
 							CacheFileUtil.getInstance().deleteCacheFile(file);
 							// Re-measures after deleting so the label shows what is left.
 							tvNoticeCache.setText(getNoticeCache());

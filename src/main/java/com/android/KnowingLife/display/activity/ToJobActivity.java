@@ -1,11 +1,13 @@
 package com.android.KnowingLife.display.activity;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -155,6 +157,16 @@ public class ToJobActivity extends BaseActivity {
 		title.setText(R.string.fc_tojob);
 		list = (ListView) findViewById(R.id.list);
 		list.setAdapter(adapter);
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(ToJobActivity.this, MissionDetailActivity.class);
+				intent.putExtra("name", (String) data.get(position).get("item"));
+				intent.putExtra("golden", (String) data.get(position).get("gold"));
+				intent.putExtra("status", (String) data.get(position).get("status"));
+				startActivity(intent);
+			}
+		});
 		
 		((Button)findViewById(R.id.btn_close)).setOnClickListener(new OnClickListener() {
 			@Override

@@ -1655,7 +1655,7 @@ public class VoipIMChatActivity extends GroupBaseActivity implements OnClickList
 	}
 	
 	private File getCurrentVoicePath() {
-		return new File(getFilesDir(), currentRecName);
+		return new File(MyApplication.getInstance().getVoiceStore(), currentRecName);
 	}
 	
 	/**

@@ -20,6 +20,7 @@ import com.android.KnowingLife.util.Constant;
 import com.android.KnowingLife.util.Globals;
 import com.android.KnowingLife.util.ShowImageView;
 import com.android.KnowingLife.util.UserUtil;
+import com.android.KnowingLife.util.VoipCallUtil;
 import com.android.KnowingLife_GR.R;
 
 import java.io.File;
@@ -92,6 +93,10 @@ public class WelcomeActivity extends Activity {
 		});
 		//开启百度订阅服务
 		BaiduPushUtil.startBaiduPush(getApplicationContext());
+		if (Globals.isLogin()) {
+			UserUtil.initVoipAccount();
+			VoipCallUtil.login();
+		}
 		
 		// 复制数据库.
 		copyDataBaseTask = new CopyDataBaseTask(this, new TaskStartAndEnd<Object>() {

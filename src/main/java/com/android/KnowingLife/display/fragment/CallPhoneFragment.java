@@ -50,8 +50,7 @@ public class CallPhoneFragment extends BaseFragment implements View.OnClickListe
 	private ListView listView;
 
 	/**
-	 * Maps keypad grid positions to ToneGenerator tone values. Index 10 (star) plays tone 11 and
-	 * index 11 (hash) plays tone 10, so the last two entries are deliberately swapped.
+	 * Maps digits 0 to 9, then star (index 10) and hash (index 11), to ToneGenerator DTMF tones.
 	 */
 	private int[] mTones = new int[] { 0, // 0
 			1, // 1
@@ -63,8 +62,8 @@ public class CallPhoneFragment extends BaseFragment implements View.OnClickListe
 			7, // 7
 			8, // 8
 			9, // 9
-			11, // *
-			10 }; 
+			10, // *
+			11 }; 
 	private ToneGenerator mToneGenerator; // 拨号音效
 	private AudioManager audioManager; // 音量管理类
 	private Vibrator vibrate; // 拨号震动
@@ -301,7 +300,7 @@ public class CallPhoneFragment extends BaseFragment implements View.OnClickListe
 			} else {
 				c = 48;
 			}
-			playTone(mTones[id]);
+			playTone(mTones[c - 48]);
 			txtNumber.getText().append(c);
 		} else if (id == 9) {
 			playTone(mTones[10]);

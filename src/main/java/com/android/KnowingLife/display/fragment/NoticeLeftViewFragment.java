@@ -445,6 +445,7 @@ public class NoticeLeftViewFragment extends BaseFragment implements
 		rlUserInfo.setOnClickListener(this);
 		tvSearch.setOnClickListener(this);
 		btnGoSite.setOnClickListener(this);
+		mView.findViewById(R.id.btn_go_login).setOnClickListener(this);
 	}
 
 	private LoadSiteTask loadSiteTask;

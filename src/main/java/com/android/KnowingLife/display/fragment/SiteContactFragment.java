@@ -145,6 +145,11 @@ public class SiteContactFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onEnd(Object o) {
                 Globals.DialogDismiss();
+                // the list was read while the copy ran: read it again
+                if (isAdded()) {
+                    getFragmentManager().beginTransaction()
+                            .replace(R.id.site_contact, getCurrentFranment(currentViewFlag)).commit();
+                }
             }
         }).execute();
     }

@@ -1,0 +1,339 @@
+package com.android.KnowingLife;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.KnowingLife.CustomControl.PullToRefreshListView;
+import com.android.KnowingLife.db.MainDbAdater;
+import com.android.KnowingLife.display.activity.AllGroupActivity;
+import com.android.KnowingLife.display.activity.GDShowAddressActivity;
+import com.android.KnowingLife.display.activity.MemberDetailActivity;
+import com.android.KnowingLife.display.activity.NoticeDetailActivity;
+import com.android.KnowingLife.display.activity.ShowFunctionViewFlipperActivity;
+import com.android.KnowingLife.display.activity.SiteDataDetailActivity;
+import com.android.KnowingLife.display.activity.VoipIMChatActivity;
+import com.android.KnowingLife.model.dto.AuxSiteMember;
+import com.android.KnowingLife.model.dto.AuxSiteMembNameOrder;
+import com.android.KnowingLife.model.dto.AuxSiteTypeInfo;
+import com.android.KnowingLife.model.dto.SiteGroup;
+import com.android.KnowingLife.model.entity.SiteListItem;
+import com.android.KnowingLife.model.entity.SiteMemberDetail;
+import com.android.KnowingLife_GR.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import server.SoapServer;
+import server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Site data: a site's groups and members, a member's detail, comments, relations, industry sites. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SiteDataTest {
+
+	/** From the launcher through the tour to the main screen; logs in, opens the sites tab, pulls the list and taps the site. */
+	static SiteDataDetailActivity openSite(String phone, String code) {
+		Activity tour = Robolectric.buildActivity(ShowFunctionViewFlipperActivity.class, StartAppTest.next(StartAppTest.launch())).setup().get();
+		((ViewPager) tour.findViewById(R.id.viewPager)).setCurrentItem(2, false);
+		tour.findViewById(R.id.btn_start_use).performClick();
+		AllGroupActivity main = Robolectric.buildActivity(AllGroupActivity.class, shadowOf(tour).getNextStartedActivity()).setup().get();
+		Screens.login(phone, "123456");
+		main.findViewById(R.id.rb_site).performClick();
+		Screens.until(() -> main.findViewById(R.id.lv_sites_list) != null);
+		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.lv_sites_list);
+		list.refreshFirst();
+		Screens.until(() -> position(list, code) >= 0);
+		shadowOf(main).clearNextStartedActivities();
+		list.performItemClick(null, position(list, code), 0);
+		SiteDataDetailActivity a = Robolectric.buildActivity(SiteDataDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Screens.until(() -> rows(a).size() > 0);
+		return a;
+	}
+
+	static int position(ExpandableListView list, String child) {
+		ExpandableListAdapter a = list.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++)
+			for (int c = 0; c < a.getChildrenCount(g); c++)
+				if (child.equals(name(a.getChild(g, c))))
+					return list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
+		return -1;
+	}
+
+	static String name(Object o) {
+		if (o instanceof SiteGroup) return ((SiteGroup) o).getName();
+		if (o instanceof AuxSiteTypeInfo) return ((AuxSiteTypeInfo) o).getFName();
+		if (o instanceof SiteMemberDetail) return ((SiteMemberDetail) o).getName();
+		if (o instanceof SiteListItem) return ((SiteListItem) o).getFName();
+		return String.valueOf(o);
+	}
+
+	/** The rows of the site data list as shown: group titles and their children's names. */
+	static List<String> rows(Activity a) {
+		ExpandableListAdapter ad = ((ExpandableListView) a.findViewById(R.id.elv_site)).getExpandableListAdapter();
+		List<String> l = new ArrayList<>();
+		for (int g = 0; g < ad.getGroupCount(); g++) {
+			l.add(name(ad.getGroup(g)));
+			for (int c = 0; c < ad.getChildrenCount(g); c++)
+				l.add(name(ad.getChild(g, c)));
+		}
+		return l;
+	}
+
+	/** Taps a group or sub-site and waits for the level it opens. */
+	static void tap(Activity a, String child) {
+		View elv = press(a, child);
+		Screens.until(() -> a.findViewById(R.id.elv_site) != elv);
+	}
+
+	static View press(Activity a, String child) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ExpandableListView elv = (ExpandableListView) a.findViewById(R.id.elv_site);
+		elv.performItemClick(null, position(elv, child), 0);
+		return elv;
+	}
+
+	/** Taps a member: the dialog of its numbers, once the VoIP lookup has settled every row. */
+	static ListView numbers(Activity a, String member) {
+		press(a, member);
+		ListView l = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_view_phone);
+		Screens.until(() -> {
+			for (int i = 0; i < l.getAdapter().getCount(); i++)
+				if (row(l, i).findViewById(R.id.pb_loading).getVisibility() == View.VISIBLE) return false;
+			return true;
+		});
+		return l;
+	}
+
+	/** Taps a member's arrow: its detail screen. */
+	static MemberDetailActivity detail(Activity a, String member) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ExpandableListView elv = (ExpandableListView) a.findViewById(R.id.elv_site);
+		long p = elv.getExpandableListPosition(position(elv, member));
+		elv.getExpandableListAdapter().getChildView(ExpandableListView.getPackedPositionGroup(p), ExpandableListView.getPackedPositionChild(p), false, null, elv)
+				.findViewById(R.id.iv_member_right).performClick();
+		return Robolectric.buildActivity(MemberDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+	}
+
+	/** The texts of the detail screen's rows, in order. */
+	static List<String> texts(View v) {
+		List<String> l = new ArrayList<>();
+		if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) l.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				l.addAll(texts(((ViewGroup) v).getChildAt(i)));
+		return l;
+	}
+
+	/** Clicks the view showing the text, or the nearest clickable row around it. */
+	static void click(View v, String text) {
+		View t = find(v, text);
+		while (!t.isClickable()) t = (View) t.getParent();
+		t.performClick();
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		return null;
+	}
+
+	static void field(Store.Site s, int index, String name, String field) {
+		AuxSiteMembNameOrder o = new AuxSiteMembNameOrder();
+		o.setFByIndex(index);
+		o.setFByName(name);
+		o.setFFieldName(field);
+		o.setFIsShowList(field.equals("FJob"));
+		s.info.getLMembNameOrder().add(o);
+	}
+
+	static View row(ListView l, int i) {
+		return l.getAdapter().getView(i, null, l);
+	}
+
+	static String location(Activity a) {
+		return ((TextView) a.findViewById(R.id.tv_location)).getText().toString();
+	}
+
+	static int count(String sql) {
+		Cursor c = MainDbAdater.getInstance().queryAllData(sql);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	@Test
+	public void browseGroupsDownToMembersAndBack() {
+		Store.Site school = SoapServer.store().site("1001");
+		for (int i = 0; i < 40; i++) {
+			AuxSiteMember m = new AuxSiteMember();
+			m.setFBPID("X" + i);
+			m.setFCID("G121");
+			m.setFName("语文老师" + i);
+			m.setFJob("语文教师");
+			m.setFOrderNo(10 + i);
+			m.setFFlag(1);
+			school.members.add(m);
+		}
+		SiteDataDetailActivity a = openSite("13800000001", "1001");
+		Screens.shot(a, "sitedata-1-site");
+		assertEquals("广饶一中", location(a));
+		assertTrue(rows(a).containsAll(List.of("校领导", "教职工", "广饶一中分校")));
+
+		tap(a, "教职工");
+		assertEquals("广饶一中>教职工", location(a));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_forward).getVisibility());
+		assertTrue(rows(a).containsAll(List.of("语文组", "数学组")));
+
+		tap(a, "语文组");
+		Screens.until(() -> rows(a).contains("赵老师"));
+		Screens.shot(a, "sitedata-2-members");
+		assertEquals("广饶一中>教职工>语文组", location(a));
+		assertEquals(43, rows(a).size());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.btn_goto).getVisibility());
+
+		a.findViewById(R.id.btn_forward).performClick();
+		assertEquals("广饶一中>教职工", location(a));
+		tap(a, "数学组");
+		Screens.until(() -> rows(a).contains("钱老师"));
+		a.findViewById(R.id.btn_goto).performClick();
+		ListView jump = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_search);
+		assertEquals(2, jump.getAdapter().getCount());
+		jump.performItemClick(null, 0, 0);
+		Screens.until(() -> rows(a).contains("校领导"));
+		assertEquals("广饶一中", location(a));
+
+		tap(a, "教职工");
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("广饶一中", location(a));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void downloadAllFetchesEveryUpdatedGroup() {
+		SiteDataDetailActivity a = openSite("13800000001", "1001");
+		assertEquals(0, count("select count(*) from PbBasePhone where FSCode='1001' and FCID<>''"));
+		assertEquals(2, count("select count(*) from tbSiteTypeInfo where FSCode='1001' and FUpTID='' and FUpdateCount>0"));
+		Screens.shot(a, "sitedata-3-download");
+		a.findViewById(R.id.tv_download).performClick();
+		Screens.until(() -> count("select count(*) from PbBasePhone where FSCode='1001' and FCID<>''") == 5
+				&& count("select count(*) from tbSiteTypeInfo where FSCode='1001' and FUpdateCount>0") == 0);
+		tap(a, "校领导");
+		assertEquals(List.of("成员列表(2)", "张校长", "李副校长"), rows(a));
+	}
+
+	@Test
+	public void tapMemberToDialTextInviteOrChat() {
+		SiteDataDetailActivity a = openSite("13800000001", "1001");
+		tap(a, "校领导");
+		Screens.until(() -> rows(a).contains("李副校长"));
+
+		ListView l = numbers(a, "李副校长");
+		Screens.shot(a, "sitedata-4-numbers");
+		assertEquals(1, l.getAdapter().getCount());
+		View r = row(l, 0);
+		assertEquals("13800000002", ((TextView) r.findViewById(R.id.bt_phone_call)).getText().toString());
+		assertEquals(View.VISIBLE, r.findViewById(R.id.bt_invite).getVisibility());
+		assertEquals(View.GONE, r.findViewById(R.id.bt_im).getVisibility());
+		r.findViewById(R.id.bt_short_message).performClick();
+		assertEquals("smsto:13800000002", shadowOf(a).getNextStartedActivity().getDataString());
+		r.findViewById(R.id.bt_invite).performClick();
+		Screens.until(() -> "邀请已发送".equals(ShadowToast.getTextOfLatestToast()));
+
+		String voip = SoapServer.store().addUser("13800000002", "123456").voip;
+		r = row(numbers(a, "李副校长"), 0);
+		assertEquals(View.VISIBLE, r.findViewById(R.id.bt_im).getVisibility());
+		r.findViewById(R.id.bt_im).performClick();
+		Intent chat = shadowOf(a).getNextStartedActivity();
+		assertEquals(VoipIMChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(voip, chat.getStringExtra("groupId"));
+
+		l = numbers(a, "张校长");
+		assertEquals(2, l.getAdapter().getCount());
+		row(l, 1).findViewById(R.id.bt_phone_call).performClick();
+		assertEquals("tel:05466440001", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void memberDetailShowsFieldsInSiteOrderAndTakesACorrection() {
+		Store.Site school = SoapServer.store().site("1001");
+		school.info.getLMembNameOrder().clear();
+		field(school, 1, "姓名", "FName");
+		field(school, 2, "手机", "FMPhone");
+		field(school, 3, "职务", "FJob");
+		field(school, 4, "办公电话", "FOPhone");
+		field(school, 5, "地址", "FAddress");
+		field(school, 6, "简介", "FNID");
+		AuxSiteMember m1 = school.members.get(0);
+		m1.setFAddress("广饶县月河路1号");
+		m1.setFPosX(new BigDecimal("118.41"));
+		m1.setFPosY(new BigDecimal("37.05"));
+		m1.setFNID("N101");
+		SiteDataDetailActivity a = openSite("13800000001", "1001");
+		tap(a, "校领导");
+		Screens.until(() -> rows(a).contains("张校长"));
+
+		MemberDetailActivity d = detail(a, "张校长");
+		Screens.shot(d, "sitedata-5-detail");
+		assertEquals(List.of("手机     北京", "13800000001", "聊天", "短信", "职务", "校长", "办公电话     ", "05466440001",
+				"广饶县月河路1号", "地图", "简介", "点击查看"), texts(d.findViewById(R.id.ln_parent)));
+
+		click(d.findViewById(R.id.ln_parent), "广饶县月河路1号");
+		Intent map = shadowOf(d).getNextStartedActivity();
+		Activity m = Robolectric.buildActivity(GDShowAddressActivity.class, map).setup().get();
+		assertEquals("经度：118.41\n纬度：37.05", ((TextView) m.findViewById(R.id.tv_position)).getText().toString());
+		assertEquals("广饶县月河路1号", ((TextView) m.findViewById(R.id.tv_address)).getText().toString());
+		click(d.findViewById(R.id.ln_parent), "简介");
+		Intent notice = shadowOf(d).getNextStartedActivity();
+		assertEquals(NoticeDetailActivity.class.getName(), notice.getComponent().getClassName());
+		assertEquals("N101", notice.getStringExtra("id"));
+
+		d.findViewById(R.id.btn_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_correct).performClick();
+		AlertDialog fields = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("张校长", fields.getListView().getAdapter().getItem(0));
+		fields.getListView().performItemClick(null, 2, 0);
+		Dialog edit = ShadowDialog.getLatestDialog();
+		assertEquals("校长", ((EditText) edit.findViewById(R.id.et_text)).getText().toString());
+		((EditText) edit.findViewById(R.id.et_text)).setText("党委书记、校长");
+		edit.findViewById(R.id.btn_sure).performClick();
+		Screens.until(() -> SoapServer.store().corrections.size() == 1);
+		Map<String, String> c = SoapServer.store().corrections.get(0);
+		assertEquals(List.of("1001", "M1", "FJob", "校长", "党委书记、校长"), List.of(c.get("fSCode"), c.get("bpid"), c.get("fieldName"), c.get("oldValue"), c.get("newValue")));
+		Screens.until(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
