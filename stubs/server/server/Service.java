@@ -434,6 +434,8 @@ public class Service {
 			d.setMembAttrs(new ArrayList<>());
 			for (AuxBusiSiteMember c : x.companies)
 				if ((in.contains(c.getFTID()) || ids.contains(c.getFMID())) && s.since(c, last)) {
+					c.setFPosX(c.getFPosX() == null ? java.math.BigDecimal.ZERO : c.getFPosX()); // a decimal goes as 0 where there is no position
+					c.setFPosY(c.getFPosY() == null ? java.math.BigDecimal.ZERO : c.getFPosY());
 					d.getMembers().add(c);
 					for (AuxBusiSiteMembAttr a : x.companyAttrs)
 						if (a.getFMID().equals(c.getFMID())) d.getMembAttrs().add(a);
@@ -610,10 +612,10 @@ public class Service {
 		AuxMemberComment c = Store.parse(p.get("data"), AuxMemberComment.class);
 		if (c == null || c.getFMID() == null) throw fail("点评对象不存在");
 		AuxMemberCommentExt e = Store.copy(c, AuxMemberCommentExt.class);
-		int sum = c.getFScore(), n = 1;
+		int sum = c.getFAverage(), n = 1; // the member's average spend (人均) over its comments
 		for (AuxMemberCommentExt o : s.comments)
 			if (o.getFMID().equals(c.getFMID())) {
-				sum += o.getFScore();
+				sum += o.getFAverage();
 				n++;
 			}
 		String name = null;
@@ -639,7 +641,6 @@ public class Service {
 		e.setFPhotoUrl(s.url(u.photo));
 		e.setFTime(s.now());
 		e.setOUserGrade(s.userGrade(u));
-		e.setFAverage(Math.round((float) sum / n));
 		s.comments.add(e);
 		return null;
 	}
@@ -656,7 +657,7 @@ public class Service {
 	public Object PostMemberRelationV95(Map<String, String> p) {
 		auth(p, "uid", "pass");
 		Site x = site(p.get("siteCode"));
-		List<String> del = Store.strings(p.get("deleteList")), ids = new ArrayList<>();
+		List<String> del = Store.strings(p.get("deleteList")), refused = new ArrayList<>();
 		for (AuxSiteMemberRel r : x.rels)
 			if (del.contains(r.getFPRID()) && r.getFFlag() == 1) {
 				r.setFFlag(0);
@@ -664,15 +665,21 @@ public class Service {
 			}
 		List<AuxSiteMemberRelBase> ins = Store.parse(p.get("insertList"), new TypeToken<List<AuxSiteMemberRelBase>>() {}.getType());
 		if (ins != null)
-			for (AuxSiteMemberRelBase b : ins) {
+			next: for (AuxSiteMemberRelBase b : ins) {
+				Set<String> pair = new HashSet<>(Arrays.asList(b.getFBPID() + "/" + b.getFRBPID(), b.getFRBPID() + "/" + b.getFBPID()));
+				for (AuxSiteMemberRel o : x.rels)
+					if (o.getFFlag() == 1 && pair.contains(o.getFBPID() + "/" + o.getFRBPID())) {
+						refused.add(b.getFPRID());
+						continue next;
+					}
 				AuxSiteMemberRel r = Store.copy(b, AuxSiteMemberRel.class);
 				if (r.getFPRID() == null || r.getFPRID().isEmpty()) r.setFPRID(s.id("R"));
 				r.setFFlag(1);
 				r.setFOrderNo(x.rels.size() + 1);
 				x.rels.add(s.touch(r));
-				ids.add(r.getFPRID());
 			}
-		return ids;
+		// The ids of the relations not kept (the pair is related already); none gives no list.
+		return refused.isEmpty() ? null : refused;
 	}
 
 	public Object PostPhoneCorrectV95(Map<String, String> p) {

@@ -431,6 +431,8 @@ public class Store {
 
 	/** A member as sent: its phones carry the VoIP account of the user who owns the number. */
 	AuxSiteMember withVoip(AuxSiteMember m) {
+		m.setFPosX(m.getFPosX() == null ? java.math.BigDecimal.ZERO : m.getFPosX()); // a decimal goes as 0 where there is no position
+		m.setFPosY(m.getFPosY() == null ? java.math.BigDecimal.ZERO : m.getFPosY());
 		for (AuxVoipUserInfo p : new AuxVoipUserInfo[] { m.getFMPhone(), m.getFPhone(), m.getFOPhone(), m.getFHPhone() }) {
 			User u = p == null ? null : byPhone(p.getFMobiPhone());
 			if (u != null) {

@@ -234,10 +234,9 @@ public class DialTabTest {
 
 	@Test
 	public void newerVersionOnTheServerShowsTheUpdateDialog() {
-		AllGroupActivity main = mainScreen();
-		Screens.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-		Screens.shot(main, "main-update");
-		assertEquals(main.getString(R.string.software_update) + "1.1", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+		mainScreen();
+		Screens.until(() -> updateDialog() != null);
+		assertEquals("软件更新1.1", updateDialog());
 		assertEquals(2, WebData.getSharedPreferences().getInt("NewVersionV2", 0));
 	}
 
@@ -246,9 +245,15 @@ public class DialTabTest {
 		SoapServer.store().version.setFVersionNo(1);
 		mainScreen();
 		Screens.until(() -> WebData.getSharedPreferences().getInt("NewVersionV2", 0) == 1);
-		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
-			assertFalse(String.valueOf(shadowOf(d).getTitle()).startsWith("软件更新"));
+		assertNull(updateDialog());
 		assertEquals("0", WebData.getSharedPreferences().getString("doNotShow", ""));
+	}
+
+	/** The title of the update dialog on screen, if one is. */
+	static String updateDialog() {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs())
+			if (d.isShowing() && String.valueOf(shadowOf(d).getTitle()).startsWith("软件更新")) return shadowOf(d).getTitle().toString();
+		return null;
 	}
 
 	// ---- keypad ----

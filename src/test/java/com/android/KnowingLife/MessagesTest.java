@@ -222,8 +222,9 @@ public class MessagesTest {
 	}
 
 	@Test
-	public void conversationShowsPeerFromServerWithPhotoTimeUnreadAndLastMessage() {
+	public void conversationShowsPeerFromServerWithPhotoTimeUnreadAndLastMessage() throws Exception {
 		meAndPeer();
+		peerSays("早上好😀");
 		peerSays("早上好😀");
 		AllGroupActivity main = messagesTab();
 		ListView list = conversations(main, 1, "王小二", "messages-conversation");
@@ -234,7 +235,7 @@ public class MessagesTest {
 		Screens.shot(main, "messages-conversation");
 		assertEquals("早上好😀", text(row, R.id.im_last_msg));
 		assertEquals("刚刚", text(row, R.id.update_time));
-		assertEquals("1", text(row, R.id.im_unread_count));
+		assertEquals("2", text(row, R.id.im_unread_count));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.im_unread_count).getVisibility());
 		Cursor c = MainDbAdater.getInstance().queryData("tbVoipUnoin", new String[] { "FName", "FMobiCode" }, "FVoipAccount='" + peer.voip + "'", "");
 		assertTrue(c.moveToNext());

@@ -20,6 +20,7 @@ import com.android.KnowingLife.display.activity.PhoneSynActivity;
 import com.android.KnowingLife.display.activity.QiUBaActivity;
 import com.android.KnowingLife.display.activity.ShowSuggestWindows;
 import com.android.KnowingLife.display.activity.SystemSettingActivity;
+import com.android.KnowingLife.display.activity.WelcomeActivity;
 import com.android.KnowingLife.internet.WebData;
 import com.android.KnowingLife.util.BaiduPushUtil;
 import com.android.KnowingLife.util.Constant;
@@ -183,6 +184,18 @@ public class PhoneSystemTest {
 		settings.findViewById(R.id.setting_coming_show).performClick();
 		phone(TelephonyManager.CALL_STATE_RINGING, "13800000101");
 		assertNull(panel(wm));
+	}
+
+	@Test
+	public void outgoingCallShowsTheRegionOfAnUnknownNumber() {
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		Screens.until(() -> !WebData.getSharedPreferences().getBoolean("IsUpdateAreaV2", true));
+		ShadowWindowManagerImpl wm = (ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+		app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).setPackage(app.getPackageName())
+				.putExtra(Intent.EXTRA_PHONE_NUMBER, "075512345678"));
+		phone(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		assertEquals("广东 深圳", ((TextView) panel(wm).findViewById(R.id.tv_float_address)).getText().toString());
+		assertEquals("075512345678", ((TextView) panel(wm).findViewById(R.id.tv_float_number)).getText().toString());
 	}
 
 	static void confirm() {

@@ -8,12 +8,14 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.android.KnowingLife.CustomControl.PullToRefreshListView;
@@ -22,9 +24,16 @@ import com.android.KnowingLife.display.activity.AllGroupActivity;
 import com.android.KnowingLife.display.activity.GDShowAddressActivity;
 import com.android.KnowingLife.display.activity.MemberDetailActivity;
 import com.android.KnowingLife.display.activity.NoticeDetailActivity;
+import com.android.KnowingLife.display.activity.RelativeActivity;
 import com.android.KnowingLife.display.activity.ShowFunctionViewFlipperActivity;
 import com.android.KnowingLife.display.activity.SiteDataDetailActivity;
+import com.android.KnowingLife.display.activity.SiteMemberCommentActivity;
+import com.android.KnowingLife.display.activity.SiteMemberCommentListActivity;
+import com.android.KnowingLife.display.activity.SiteSearchMemberActivity;
+import com.android.KnowingLife.display.widget.CustomScrollView;
 import com.android.KnowingLife.display.activity.VoipIMChatActivity;
+import com.android.KnowingLife.model.dto.AuxMemberCommentExt;
+import com.android.KnowingLife.model.dto.AuxNoticeUserGrade;
 import com.android.KnowingLife.model.dto.AuxSiteMember;
 import com.android.KnowingLife.model.dto.AuxSiteMembNameOrder;
 import com.android.KnowingLife.model.dto.AuxSiteTypeInfo;
@@ -38,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,21 +70,30 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SiteDataTest {
 
-	/** From the launcher through the tour to the main screen; logs in, opens the sites tab, pulls the list and taps the site. */
-	static SiteDataDetailActivity openSite(String phone, String code) {
+	/** From the launcher through the tour to the main screen; logs in, opens the sites tab and pulls the list until the site shows. */
+	static PullToRefreshListView sites(String phone, String code) {
 		Activity tour = Robolectric.buildActivity(ShowFunctionViewFlipperActivity.class, StartAppTest.next(StartAppTest.launch())).setup().get();
 		((ViewPager) tour.findViewById(R.id.viewPager)).setCurrentItem(2, false);
 		tour.findViewById(R.id.btn_start_use).performClick();
 		AllGroupActivity main = Robolectric.buildActivity(AllGroupActivity.class, shadowOf(tour).getNextStartedActivity()).setup().get();
 		Screens.login(phone, "123456");
 		main.findViewById(R.id.rb_site).performClick();
-		Screens.until(() -> main.findViewById(R.id.lv_sites_list) != null);
-		PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.lv_sites_list);
-		list.refreshFirst();
-		Screens.until(() -> position(list, code) >= 0);
+		// The tab shows the built-in site first and then rebuilds its list: pull whichever list shows.
+		PullToRefreshListView[] list = new PullToRefreshListView[1];
+		Screens.until(() -> {
+			PullToRefreshListView now = (PullToRefreshListView) main.findViewById(R.id.lv_sites_list);
+			if (now != null && now != list[0]) (list[0] = now).refreshFirst();
+			return now != null && position(now, code) >= 0;
+		});
 		shadowOf(main).clearNextStartedActivities();
+		return list[0];
+	}
+
+	/** Taps the site in the sites tab: its data screen, once its first level shows. */
+	static SiteDataDetailActivity openSite(String phone, String code) {
+		PullToRefreshListView list = sites(phone, code);
 		list.performItemClick(null, position(list, code), 0);
-		SiteDataDetailActivity a = Robolectric.buildActivity(SiteDataDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		SiteDataDetailActivity a = Robolectric.buildActivity(SiteDataDetailActivity.class, shadowOf((Activity) list.getContext()).getNextStartedActivity()).setup().get();
 		Screens.until(() -> rows(a).size() > 0);
 		return a;
 	}
@@ -134,13 +153,13 @@ public class SiteDataTest {
 	}
 
 	/** Taps a member's arrow: its detail screen. */
-	static MemberDetailActivity detail(Activity a, String member) {
+	static ActivityController<MemberDetailActivity> detail(Activity a, String member) {
 		shadowOf(Looper.getMainLooper()).idle();
 		ExpandableListView elv = (ExpandableListView) a.findViewById(R.id.elv_site);
 		long p = elv.getExpandableListPosition(position(elv, member));
 		elv.getExpandableListAdapter().getChildView(ExpandableListView.getPackedPositionGroup(p), ExpandableListView.getPackedPositionChild(p), false, null, elv)
 				.findViewById(R.id.iv_member_right).performClick();
-		return Robolectric.buildActivity(MemberDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		return Robolectric.buildActivity(MemberDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup();
 	}
 
 	/** The texts of the detail screen's rows, in order. */
@@ -307,7 +326,7 @@ public class SiteDataTest {
 		tap(a, "校领导");
 		Screens.until(() -> rows(a).contains("张校长"));
 
-		MemberDetailActivity d = detail(a, "张校长");
+		MemberDetailActivity d = detail(a, "张校长").get();
 		Screens.shot(d, "sitedata-5-detail");
 		assertEquals(List.of("手机     北京", "13800000001", "聊天", "短信", "职务", "校长", "办公电话     ", "05466440001",
 				"广饶县月河路1号", "地图", "简介", "点击查看"), texts(d.findViewById(R.id.ln_parent)));
@@ -335,5 +354,141 @@ public class SiteDataTest {
 		Map<String, String> c = SoapServer.store().corrections.get(0);
 		assertEquals(List.of("1001", "M1", "FJob", "校长", "党委书记、校长"), List.of(c.get("fSCode"), c.get("bpid"), c.get("fieldName"), c.get("oldValue"), c.get("newValue")));
 		Screens.until(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void addAndDeleteAMembersRelations() {
+		SiteDataDetailActivity a = openSite("13800000001", "1001");
+		a.findViewById(R.id.tv_download).performClick();
+		Screens.until(() -> count("select count(*) from PbBasePhone where FSCode='1001' and FCID<>''") == 5);
+		tap(a, "教职工");
+		tap(a, "语文组");
+		ActivityController<MemberDetailActivity> dc = detail(a, "王老师");
+		MemberDetailActivity d = dc.get();
+		d.findViewById(R.id.btn_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_add_relation).performClick();
+		Activity r = Robolectric.buildActivity(RelativeActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		((EditText) r.findViewById(R.id.txtReName)).setText("钱");
+		ListView l = (ListView) r.findViewById(R.id.lvRelative);
+		Screens.until(() -> l.getAdapter().getCount() == 1);
+		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+		assertEquals("确定(1)", ((TextView) r.findViewById(R.id.butReAdd)).getText().toString());
+		r.findViewById(R.id.butReAdd).performClick();
+		Screens.until(r::isFinishing);
+		assertEquals("关系添加成功", ShadowToast.getTextOfLatestToast());
+		Store.Site school = SoapServer.store().site("1001");
+		assertEquals(List.of("M3", "M5", 1), List.of(school.rels.get(1).getFBPID(), school.rels.get(1).getFRBPID(), school.rels.get(1).getFFlag()));
+
+		dc.pause().resume();
+		Screens.shot(d, "sitedata-6-relation");
+		ListView rel = (ListView) d.findViewById(R.id.lvRelative);
+		assertEquals(1, rel.getAdapter().getCount());
+		View row = rel.getAdapter().getView(0, null, rel);
+		assertEquals("[私]钱老师  数学教师", ((TextView) row.findViewById(R.id.DetailItem)).getText().toString());
+		row.findViewById(R.id.ButDelItem).performClick();
+		Screens.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, school.rels.get(1).getFFlag());
+		assertEquals(View.GONE, d.findViewById(R.id.lyRelative).getVisibility());
+		assertEquals(0, count("select count(*) from PbRelative where FBPID in ('M3','M5') and FRBPID in ('M3','M5')"));
+	}
+
+	@Test
+	public void memberCommentsListLoadMoreAndANewRatedComment() {
+		for (int i = 0; i < 21; i++) {
+			AuxMemberCommentExt c = new AuxMemberCommentExt();
+			c.setFMID("M1");
+			c.setFTypeCode(1);
+			c.setFScore(3);
+			c.setFContent("第" + i + "条点评");
+			c.setFUserName("家长" + i);
+			c.setOUserGrade(new AuxNoticeUserGrade());
+			c.setFTime(String.format("2015-03-01 08:%02d:00", i));
+			SoapServer.store().comments.add(c);
+		}
+		SiteDataDetailActivity a = openSite("13800000001", "1001");
+		tap(a, "校领导");
+		Screens.until(() -> rows(a).contains("张校长"));
+		MemberDetailActivity d = detail(a, "张校长").get();
+		d.findViewById(R.id.btn_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_remark_list).performClick();
+		ActivityController<SiteMemberCommentListActivity> lc = Robolectric.buildActivity(SiteMemberCommentListActivity.class, shadowOf(d).getNextStartedActivity()).setup();
+		SiteMemberCommentListActivity list = lc.get();
+		ListView l = (ListView) list.findViewById(R.id.lv_list);
+		Screens.until(() -> l.getAdapter().getCount() == 20);
+
+		list.findViewById(R.id.btn_right).performClick();
+		Intent write = shadowOf(list).getNextStartedActivity();
+		Activity w = Robolectric.buildActivity(SiteMemberCommentActivity.class, write).setup().get();
+		((RatingBar) w.findViewById(R.id.rb_rating)).setRating(4);
+		((EditText) w.findViewById(R.id.et_average)).setText("50");
+		EditText text = (EditText) w.findViewById(R.id.et_comment);
+		text.setText("老师很好");
+		w.findViewById(R.id.btn_submit).performClick();
+		assertEquals(w.getString(R.string.string_input_err), String.valueOf(text.getError()));
+		assertEquals(21, SoapServer.store().comments.size());
+		text.setText("张校长治校有方，学生成绩进步很大");
+		w.findViewById(R.id.btn_submit).performClick();
+		Screens.until(w::isFinishing);
+		AuxMemberCommentExt mine = SoapServer.store().comments.get(21);
+		assertEquals(List.of(4, 50, "张校长"), List.of(mine.getFScore(), mine.getFAverage(), mine.getFMemName()));
+		assertEquals(50 / 22, SoapServer.store().site("1001").members.get(0).getFAverage());
+		assertEquals(1, count("select FIsRemark from PbBasePhone where FBPID='M1'"));
+
+		shadowOf(list).receiveResult(write, Activity.RESULT_OK, null);
+		Screens.until(() -> "张校长治校有方，学生成绩进步很大".equals(((AuxMemberCommentExt) l.getAdapter().getItem(0)).getFContent()));
+		Screens.shot(list, "sitedata-7-comments");
+		CustomScrollView sv = (CustomScrollView) list.findViewById(R.id.sv);
+		sv.scrollTo(0, sv.getChildAt(0).getHeight() - sv.getHeight());
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+			sv.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		Screens.until(() -> l.getAdapter().getCount() == 22);
+	}
+
+	/** Search results as shown: each site's title, then its members' names. */
+	static List<String> results(Activity s) {
+		ExpandableListView elv = (ExpandableListView) s.findViewById(R.id.elv_site);
+		ExpandableListAdapter ad = elv.getExpandableListAdapter();
+		List<String> l = new ArrayList<>();
+		for (int g = 0; g < ad.getGroupCount(); g++) {
+			TextView t = (TextView) ad.getGroupView(g, true, null, elv).findViewById(R.id.tv_title);
+			if (t.getVisibility() == View.VISIBLE) l.add(t.getText().toString());
+			for (int c = 0; c < ad.getChildrenCount(g); c++)
+				l.add(((TextView) ad.getChildView(g, c, false, null, elv).findViewById(R.id.tv_member_name)).getText().toString().trim());
+		}
+		return l;
+	}
+
+	static Activity search(Intent open, String text) {
+		Activity s = Robolectric.buildActivity(SiteSearchMemberActivity.class, open).setup().get();
+		((EditText) s.findViewById(R.id.et_search)).setText(text);
+		s.findViewById(R.id.btn_search_mem).performClick();
+		return s;
+	}
+
+	@Test
+	public void searchMembersInOneSiteAndInAll() {
+		PullToRefreshListView list = sites("13800000001", "1001");
+		list.performItemClick(null, position(list, "1001"), 0);
+		SiteDataDetailActivity a = Robolectric.buildActivity(SiteDataDetailActivity.class, shadowOf((Activity) list.getContext()).getNextStartedActivity()).setup().get();
+		Screens.until(() -> rows(a).size() > 0);
+		a.findViewById(R.id.tv_download).performClick();
+		Screens.until(() -> count("select count(*) from PbBasePhone where FSCode='1001' and FCID<>''") == 5);
+		tap(a, "广饶一中分校");
+		Screens.until(() -> rows(a).contains("孙老师"));
+
+		a.findViewById(R.id.btn_right).performClick();
+		Activity one = search(shadowOf(a).getNextStartedActivity(), "老师");
+		Screens.shot(one, "sitedata-8-search");
+		assertEquals(List.of("王老师", "赵老师", "钱老师"), results(one));
+
+		View searchAll = list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.tv_search);
+		searchAll.performClick();
+		Activity all = search(shadowOf((Activity) list.getContext()).getNextStartedActivity(), "老师");
+		assertEquals(List.of("便民服务[1]", "叶青", "广饶一中[3]", "王老师", "赵老师", "钱老师", "广饶一中分校[1]", "孙老师"), results(all));
+		ExpandableListView elv = (ExpandableListView) all.findViewById(R.id.elv_site);
+		elv.performItemClick(null, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)), 0);
+		Intent detail = shadowOf(all).getNextStartedActivity();
+		assertEquals(MemberDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(List.of("1002", "M7"), List.of(detail.getStringExtra("sitecode"), detail.getStringExtra("BPID")));
 	}
 }

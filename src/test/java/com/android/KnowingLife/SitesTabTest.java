@@ -19,6 +19,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.KnowingLife.Task.GetSiteDataTask;
 import com.android.KnowingLife.db.AreaDbAdapter;
 import com.android.KnowingLife.db.MainDbAdater;
 import com.android.KnowingLife.display.activity.AddSiteActivity;
@@ -34,6 +35,7 @@ import com.android.KnowingLife.internet.WebData;
 import com.android.KnowingLife.internet.WebService;
 import com.android.KnowingLife.model.dto.SiteGroup;
 import com.android.KnowingLife.model.dto.WebResult;
+import com.android.KnowingLife.model.interfaces.TaskBaseListener;
 import com.android.KnowingLife_GR.R;
 import com.google.gson.reflect.TypeToken;
 
@@ -120,8 +122,10 @@ public class SitesTabTest {
 		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 20 }, { MotionEvent.ACTION_MOVE, 1500 }, { MotionEvent.ACTION_UP, 1500 } };
 		for (int[] m : moves)
 			lv.onTouchEvent(MotionEvent.obtain(t, t, m[0], 50, m[1], 0));
+		View refreshing = lv.findViewById(R.id.head_progressBar);
+		assertEquals(View.VISIBLE, refreshing.getVisibility());
 		try {
-			Screens.until(() -> shown(a).equals(List.of(rows)));
+			Screens.until(() -> refreshing.getVisibility() == View.GONE && shown(a).equals(List.of(rows)));
 		} catch (AssertionError e) {
 			throw new AssertionError("shown " + shown(a));
 		}
@@ -130,7 +134,7 @@ public class SitesTabTest {
 	/** The row of a site as drawn on the screen. */
 	static View row(Activity a, String name) {
 		ExpandableListView lv = list(a);
-		Screens.shot(a, "sites-current");
+		idle();
 		for (int i = 0; i < lv.getChildCount(); i++) {
 			TextView t = (TextView) lv.getChildAt(i).findViewById(R.id.tv_site_name);
 			if (t != null && t.getText().toString().startsWith(name)) return lv.getChildAt(i);
@@ -273,10 +277,20 @@ public class SitesTabTest {
 		Screens.until(() -> count("PbBasePhone", "FSCode='1001'") > 0 && !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(count("tbSiteTypeInfo", "FSCode='1001'") >= 4);
 
+		boolean[] fetched = new boolean[1];
+		new GetSiteDataTask(all, new TaskBaseListener<Object>() {
+			public void onTaskStart() {}
+			public void onTaskEnd() { fetched[0] = true; }
+			public void onSuccess(Object o) {}
+			public void onPasswordError(String msg) {}
+			public void onNoWeb() {}
+			public void onFail(String msg) { throw new AssertionError(msg); }
+		}, false).execute("1001", "G12", "false", "0");
+		Screens.until(() -> fetched[0]);
 		menu(all, "广饶一中", R.string.string_short_message);
 		Intent sms = shadowOf(all).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-		assertTrue(sms.getDataString(), sms.getDataString().startsWith("smsto:") && sms.getDataString().contains("13800000002"));
+		assertTrue(sms.getDataString(), sms.getDataString().matches("smsto:1380000000[345], 1380000000[345], 1380000000[345]"));
 
 		menu(all, "掌上广饶", R.string.move_top);
 		assertEquals(List.of("我的站点(3)", "掌上广饶(ID:4000)", "便民服务(ID:10000)", "广饶一中(ID:1001)", "推荐站点(1)", "广饶商会(ID:3001)"), shown(all));
@@ -324,7 +338,6 @@ public class SitesTabTest {
 		while (provinces.moveToNext())
 			if (provinces.getString(provinces.getColumnIndex("FName")).equals("山东省")) shandong = provinces.getPosition() + 1;
 		area.CloseDb();
-		System.out.println("AREA toast=" + ShadowToast.getTextOfLatestToast() + " pref=" + WebData.getSharedPreferences().getString("updata_area", "?") + " n=" + provinces.getCount());
 		assertTrue("GetRegionV95 brought 山东省 in", shandong > 0);
 		tap(wheels.findViewById(R.id.wheel_prov), shandong);
 		tap(wheels.findViewById(R.id.wheel_city), 1);

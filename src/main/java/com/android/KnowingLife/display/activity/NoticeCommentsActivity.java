@@ -48,7 +48,7 @@ public class NoticeCommentsActivity extends BaseActivity implements
 		public void onSucceed(String id, String noticeRemarkJson) {
 
 			if(!id.equals("")){
-				wvComment.loadUrl("javascript:addComment(\"" + id + "\",\"" + noticeRemarkJson +"\")");
+				wvComment.loadUrl("javascript:addComment(\"" + id + "\"," + JsonUtil.toJson(noticeRemarkJson) +")");
 			}else{
 				wvComment.loadUrl("javascript:initComment_new(" + noticeRemarkJson +",true,true)");
 			}
@@ -206,7 +206,7 @@ public class NoticeCommentsActivity extends BaseActivity implements
 		public void onSuccess(
 				ArrayList<AuxNoticeRemark163> noticeRemark163List) {
 
-			if (null != noticeRemark163List) {
+			if (null != noticeRemark163List && !noticeRemark163List.isEmpty()) {
 				if (noticeRemark163List.get(noticeRemark163List.size() - 1)
 						.getFTime() != null) {
 					lastGetTime = noticeRemark163List.get(

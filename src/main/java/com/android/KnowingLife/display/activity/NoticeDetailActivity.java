@@ -178,7 +178,7 @@ public class NoticeDetailActivity extends BaseActivity {
 				if (content.get("LImage") != null) {
 					imageList.clear();
 					clickImages.clear();
-					ArrayList<HashMap<String, Object>> temps = (ArrayList<HashMap<String, Object>>) content.get("LImage");
+					ArrayList<Map<String, Object>> temps = (ArrayList<Map<String, Object>>) content.get("LImage");
 					for (int i = 0; i < temps.size(); i++) {
 						NoticeImage nImage = new NoticeImage();
 						nImage.setName((String) temps.get(i).get("FUrl"));
@@ -207,7 +207,7 @@ public class NoticeDetailActivity extends BaseActivity {
 					break;
 				case 8:
 					wvDetail.loadUrl("javascript:initSale(" + json + ",true)");
-					ArrayList<HashMap<String, Object>> temps1 = (ArrayList<HashMap<String, Object>>) content.get("LProduct");
+					ArrayList<Map<String, Object>> temps1 = (ArrayList<Map<String, Object>>) content.get("LProduct");
 					if (temps1 != null) {
 						for (int i = 0; i < temps1.size(); i++) {
 							NoticeImage nImage = new NoticeImage();
@@ -220,7 +220,7 @@ public class NoticeDetailActivity extends BaseActivity {
 				}
 				boolean isAutoLoadImage = Globals.isWIFIConnection(NoticeDetailActivity.this);
 				if (!isAutoLoadImage) {
-					isAutoLoadImage = WebData.getSharedPreferences().getBoolean("autoLoadImg", false);
+					isAutoLoadImage = !WebData.getSharedPreferences().getBoolean("autoLoadImg", false);
 				}
 				wvDetail.loadUrl("javascript:creatImagPanel(" + isAutoLoadImage + ")");
 				for (int i = 0; i < imageList.size(); i++) {

@@ -64,9 +64,6 @@ public class NoticeImageActivity extends BaseActivity {
 			gallery.setHorizontalFadingEdgeEnabled(false);
 			gallery.setDetector(new GestureDetector(this, new MySimpleGesture()));
 			mAdapter = new GalleryAdapter(this);
-			// The starting index is applied before the adapter is attached, and the data only
-			// arrives through setData further down.
-			gallery.setSelection(position);
 			gallery.setAdapter(mAdapter);
 			
 			gallery.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -108,6 +105,7 @@ public class NoticeImageActivity extends BaseActivity {
 				data.add(noticeImageInfo.getUrl());
 			}
 			mAdapter.setData(data);
+			gallery.setSelection(position);
 		}else{
 			finish();
 		}
