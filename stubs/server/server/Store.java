@@ -203,9 +203,10 @@ public class Store {
 		return o;
 	}
 
+	/** Whether the object changed after last; what the seed holds dates from 2015-01-01. */
 	boolean since(Object o, String last) {
-		String s = stamps.get(o);
-		return last == null || last.isEmpty() || (s != null && s.compareTo(last) > 0);
+		String s = stamps.getOrDefault(o, "2015-01-01 00:00:00");
+		return last == null || last.isEmpty() || s.compareTo(last) > 0;
 	}
 
 	static boolean ended(String end) {

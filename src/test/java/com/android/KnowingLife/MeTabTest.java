@@ -167,7 +167,7 @@ public class MeTabTest {
 		Screens.login(PHONE, "secret1");
 		AllGroupActivity main = meTab();
 		Screens.until(() -> text(main, R.id.tv_usergrades).equals("LV3") && shownWidth((ImageView) main.findViewById(R.id.iv_user)) == 30);
-		Screens.shot(main, "me-tab");
+		Screens.shot(main, "me-header");
 		assertEquals(PHONE, text(main, R.id.tv_userName));
 		assertEquals(" " + u.coin + "金币  " + u.score + "积分", text(main, R.id.tv_userintegration));
 		assertEquals(3, ((LinearLayout) main.findViewById(R.id.grad_view)).getChildCount());

@@ -196,6 +196,8 @@ public class PhoneSystemTest {
 		phone(TelephonyManager.CALL_STATE_OFFHOOK, null);
 		assertEquals("广东 深圳", ((TextView) panel(wm).findViewById(R.id.tv_float_address)).getText().toString());
 		assertEquals("075512345678", ((TextView) panel(wm).findViewById(R.id.tv_float_number)).getText().toString());
+		phone(TelephonyManager.CALL_STATE_IDLE, null);
+		assertNull(panel(wm));
 	}
 
 	static void confirm() {

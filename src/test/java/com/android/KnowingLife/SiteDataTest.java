@@ -22,6 +22,9 @@ import com.android.KnowingLife.CustomControl.PullToRefreshListView;
 import com.android.KnowingLife.db.MainDbAdater;
 import com.android.KnowingLife.display.activity.AllGroupActivity;
 import com.android.KnowingLife.display.activity.GDShowAddressActivity;
+import com.android.KnowingLife.display.activity.IndustMemDetailActivity;
+import com.android.KnowingLife.display.activity.IndustrySearchCompanyActivity;
+import com.android.KnowingLife.display.activity.IndustrySearchSiteActivity;
 import com.android.KnowingLife.display.activity.MemberDetailActivity;
 import com.android.KnowingLife.display.activity.NoticeDetailActivity;
 import com.android.KnowingLife.display.activity.RelativeActivity;
@@ -32,6 +35,9 @@ import com.android.KnowingLife.display.activity.SiteMemberCommentListActivity;
 import com.android.KnowingLife.display.activity.SiteSearchMemberActivity;
 import com.android.KnowingLife.display.widget.CustomScrollView;
 import com.android.KnowingLife.display.activity.VoipIMChatActivity;
+import com.android.KnowingLife.model.dto.AuxBusiSiteMembAttr;
+import com.android.KnowingLife.model.dto.AuxBusiSiteMember;
+import com.android.KnowingLife.model.dto.AuxJoinSiteInfo;
 import com.android.KnowingLife.model.dto.AuxMemberCommentExt;
 import com.android.KnowingLife.model.dto.AuxNoticeUserGrade;
 import com.android.KnowingLife.model.dto.AuxSiteMember;
@@ -91,7 +97,10 @@ public class SiteDataTest {
 
 	/** Taps the site in the sites tab: its data screen, once its first level shows. */
 	static SiteDataDetailActivity openSite(String phone, String code) {
-		PullToRefreshListView list = sites(phone, code);
+		return open(sites(phone, code), code);
+	}
+
+	static SiteDataDetailActivity open(PullToRefreshListView list, String code) {
 		list.performItemClick(null, position(list, code), 0);
 		SiteDataDetailActivity a = Robolectric.buildActivity(SiteDataDetailActivity.class, shadowOf((Activity) list.getContext()).getNextStartedActivity()).setup().get();
 		Screens.until(() -> rows(a).size() > 0);
@@ -195,11 +204,20 @@ public class SiteDataTest {
 		o.setFByName(name);
 		o.setFFieldName(field);
 		o.setFIsShowList(field.equals("FJob"));
+		if (s.info.getLMembNameOrder() == null) s.info.setLMembNameOrder(new ArrayList<>());
 		s.info.getLMembNameOrder().add(o);
 	}
 
 	static View row(ListView l, int i) {
 		return l.getAdapter().getView(i, null, l);
+	}
+
+	/** Taps "download all" and waits, as its dialog makes the user wait, until every updated group is in. */
+	static void downloadAll(SiteDataDetailActivity a) {
+		a.findViewById(R.id.tv_download).performClick();
+		String code = a.getIntent().getStringExtra("FSCode");
+		Screens.until(() -> count("select count(*) from tbSiteTypeInfo where FUpdateCount>0 and FSCode='" + code + "'") == 0
+				&& !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	static String location(Activity a) {
@@ -268,9 +286,8 @@ public class SiteDataTest {
 		assertEquals(0, count("select count(*) from PbBasePhone where FSCode='1001' and FCID<>''"));
 		assertEquals(2, count("select count(*) from tbSiteTypeInfo where FSCode='1001' and FUpTID='' and FUpdateCount>0"));
 		Screens.shot(a, "sitedata-3-download");
-		a.findViewById(R.id.tv_download).performClick();
-		Screens.until(() -> count("select count(*) from PbBasePhone where FSCode='1001' and FCID<>''") == 5
-				&& count("select count(*) from tbSiteTypeInfo where FSCode='1001' and FUpdateCount>0") == 0);
+		downloadAll(a);
+		assertEquals(5, count("select count(*) from PbBasePhone where FSCode='1001' and FCID<>''"));
 		tap(a, "校领导");
 		assertEquals(List.of("成员列表(2)", "张校长", "李副校长"), rows(a));
 	}
@@ -359,22 +376,12 @@ public class SiteDataTest {
 	@Test
 	public void addAndDeleteAMembersRelations() {
 		SiteDataDetailActivity a = openSite("13800000001", "1001");
-		a.findViewById(R.id.tv_download).performClick();
-		Screens.until(() -> count("select count(*) from PbBasePhone where FSCode='1001' and FCID<>''") == 5);
+		downloadAll(a);
 		tap(a, "教职工");
 		tap(a, "语文组");
 		ActivityController<MemberDetailActivity> dc = detail(a, "王老师");
 		MemberDetailActivity d = dc.get();
-		d.findViewById(R.id.btn_more).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_add_relation).performClick();
-		Activity r = Robolectric.buildActivity(RelativeActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
-		((EditText) r.findViewById(R.id.txtReName)).setText("钱");
-		ListView l = (ListView) r.findViewById(R.id.lvRelative);
-		Screens.until(() -> l.getAdapter().getCount() == 1);
-		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
-		assertEquals("确定(1)", ((TextView) r.findViewById(R.id.butReAdd)).getText().toString());
-		r.findViewById(R.id.butReAdd).performClick();
-		Screens.until(r::isFinishing);
+		relate(d, "钱");
 		assertEquals("关系添加成功", ShadowToast.getTextOfLatestToast());
 		Store.Site school = SoapServer.store().site("1001");
 		assertEquals(List.of("M3", "M5", 1), List.of(school.rels.get(1).getFBPID(), school.rels.get(1).getFRBPID(), school.rels.get(1).getFFlag()));
@@ -390,6 +397,25 @@ public class SiteDataTest {
 		assertEquals(0, school.rels.get(1).getFFlag());
 		assertEquals(View.GONE, d.findViewById(R.id.lyRelative).getVisibility());
 		assertEquals(0, count("select count(*) from PbRelative where FBPID in ('M3','M5') and FRBPID in ('M3','M5')"));
+
+		// 王老师 and 赵老师 are related on the server already (R1): the server keeps no second one
+		relate(d, "赵");
+		assertEquals("1个关系已存在，未添加", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, school.rels.size());
+	}
+
+	/** From a member's detail: add relation, filter, pick the one match, OK; waits until the screen closes. */
+	static void relate(Activity d, String filter) {
+		d.findViewById(R.id.btn_more).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_add_relation).performClick();
+		Activity r = Robolectric.buildActivity(RelativeActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+		((EditText) r.findViewById(R.id.txtReName)).setText(filter);
+		ListView l = (ListView) r.findViewById(R.id.lvRelative);
+		Screens.until(() -> l.getAdapter().getCount() == 1);
+		l.performItemClick(l.getAdapter().getView(0, null, l), 0, 0);
+		assertEquals("确定(1)", ((TextView) r.findViewById(R.id.butReAdd)).getText().toString());
+		r.findViewById(R.id.butReAdd).performClick();
+		Screens.until(r::isFinishing);
 	}
 
 	@Test
@@ -468,11 +494,8 @@ public class SiteDataTest {
 	@Test
 	public void searchMembersInOneSiteAndInAll() {
 		PullToRefreshListView list = sites("13800000001", "1001");
-		list.performItemClick(null, position(list, "1001"), 0);
-		SiteDataDetailActivity a = Robolectric.buildActivity(SiteDataDetailActivity.class, shadowOf((Activity) list.getContext()).getNextStartedActivity()).setup().get();
-		Screens.until(() -> rows(a).size() > 0);
-		a.findViewById(R.id.tv_download).performClick();
-		Screens.until(() -> count("select count(*) from PbBasePhone where FSCode='1001' and FCID<>''") == 5);
+		SiteDataDetailActivity a = open(list, "1001");
+		downloadAll(a);
 		tap(a, "广饶一中分校");
 		Screens.until(() -> rows(a).contains("孙老师"));
 
@@ -490,5 +513,114 @@ public class SiteDataTest {
 		Intent detail = shadowOf(all).getNextStartedActivity();
 		assertEquals(MemberDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(List.of("1002", "M7"), List.of(detail.getStringExtra("sitecode"), detail.getStringExtra("BPID")));
+	}
+
+	@Test
+	public void industrySiteCategoriesCompaniesSubSitesAndACompanysCorrection() {
+		Store.Site chamber = SoapServer.store().site("3001");
+		chamber.info.setFIsGroupSite(true);
+		Store.Site branch = new Store.Site();
+		branch.info = new AuxJoinSiteInfo();
+		branch.info.setFSCode("3002");
+		branch.info.setFName("商会东营分会");
+		branch.info.setFTypeCode(3);
+		branch.up = "3001";
+		SoapServer.store().sites.add(branch);
+		field(chamber, 1, "企业名称", "FName");
+		field(chamber, 2, "主营业务", "FMainBusiNames");
+		field(chamber, 3, "联系人", "FLinkMan");
+		field(chamber, 4, "手机", "FMPhone");
+		field(chamber, 5, "地址", "FAddress");
+		SiteDataDetailActivity a = openSite("13900000001", "3001");
+		Screens.shot(a, "sitedata-9-industry");
+		assertEquals(List.of("分类列表(2)", "化工", "纺织", "下级站点", "商会东营分会"), rows(a));
+
+		tap(a, "化工");
+		Screens.until(() -> rows(a).contains("金宇轮胎"));
+		assertEquals(List.of("成员列表(2)", "华泰化工", "金宇轮胎"), rows(a));
+		press(a, "华泰化工");
+		Activity c = Robolectric.buildActivity(IndustMemDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("华泰化工", ((TextView) c.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(List.of("主营业务", "化工|橡胶", "联系人", "刘会长", "手机", "13900000001", "广饶县大王镇", "地图"), texts(c.findViewById(R.id.ln_parent)));
+		c.findViewById(R.id.btn_add).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 0);
+		Dialog edit = ShadowDialog.getLatestDialog();
+		((EditText) edit.findViewById(R.id.et_text)).setText("刘明");
+		edit.findViewById(R.id.btn_sure).performClick();
+		Screens.until(() -> "纠错信息已提交，感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()));
+		Map<String, String> fix = SoapServer.store().corrections.get(0);
+		assertEquals(List.of("3001", "C1", "FLinkMan", "刘会长", "刘明"), List.of(fix.get("fSCode"), fix.get("bpid"), fix.get("fieldName"), fix.get("oldValue"), fix.get("newValue")));
+
+		a.findViewById(R.id.btn_right).performClick();
+		ListView types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_search);
+		types.performItemClick(null, 1, 0);
+		Screens.until(() -> rows(a).contains("橡胶轮胎"));
+		assertEquals("广饶商会", location(a));
+		tap(a, "棉纺");
+		Screens.until(() -> rows(a).contains("如意纺织"));
+		assertEquals(List.of("成员列表(1)", "如意纺织"), rows(a));
+	}
+
+	static void pick(Activity a, int button, int item) {
+		a.findViewById(button).performClick();
+		ListView l = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_search);
+		l.performItemClick(null, item, 0);
+	}
+
+	static Activity find(Activity search, String keyword) {
+		((EditText) search.findViewById(R.id.et_search)).setText(keyword);
+		search.findViewById(R.id.btn_ensure).performClick();
+		Activity found = Robolectric.buildActivity(IndustrySearchCompanyActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		Screens.until(() -> found.findViewById(R.id.lv_company).isShown() || found.findViewById(R.id.tv_null_data).isShown());
+		return found;
+	}
+
+	@Test
+	public void industrySearchByCityDistrictChannelAndKeyword() {
+		Store.Site chamber = SoapServer.store().site("3001");
+		String[][] types = { { "Q1", "", "东营市" }, { "Q11", "Q1", "广饶县" } };
+		for (String[] t : types) {
+			AuxSiteTypeInfo g = new AuxSiteTypeInfo();
+			g.setFTID(t[0]);
+			g.setFUpTID(t[1]);
+			g.setFName(t[2]);
+			g.setFIsLeaf(!t[1].isEmpty());
+			g.setFFlag(1);
+			chamber.groups.add(g);
+		}
+		for (String[] c : new String[][] { { "C4", "广饶轮胎厂", "A1" }, { "C5", "广饶轮胎贸易", "A2" } }) {
+			AuxBusiSiteMember m = new AuxBusiSiteMember();
+			m.setFMID(c[0]);
+			m.setFTID("Q11");
+			m.setFName(c[1]);
+			m.setFMainBusiNames("轮胎");
+			m.setFFlag(1);
+			chamber.companies.add(m);
+			AuxBusiSiteMembAttr at = new AuxBusiSiteMembAttr();
+			at.setFMAID("X" + c[0]);
+			at.setFMID(c[0]);
+			at.setFAID(c[2]);
+			at.setFFlag(1);
+			chamber.companyAttrs.add(at);
+		}
+		SiteDataDetailActivity a = openSite("13900000001", "3001");
+		downloadAll(a);
+
+		pick(a, R.id.btn_right, 3);
+		Activity search = Robolectric.buildActivity(IndustrySearchSiteActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		pick(search, R.id.btn_city, 3);
+		pick(search, R.id.btn_country, 1);
+		pick(search, R.id.btn_ditch, 1);
+		assertEquals(List.of("东营市", "广饶县", "橡胶轮胎"), List.of(((TextView) search.findViewById(R.id.btn_city)).getText().toString(),
+				((TextView) search.findViewById(R.id.btn_country)).getText().toString(), ((TextView) search.findViewById(R.id.btn_ditch)).getText().toString()));
+		Activity found = find(search, "轮胎");
+		Screens.shot(found, "sitedata-10-industry-search");
+		ListView l = (ListView) found.findViewById(R.id.lv_company);
+		assertEquals(1, l.getAdapter().getCount());
+		assertEquals("广饶轮胎厂", ((TextView) l.getAdapter().getView(0, null, l).findViewById(R.id.tv_company_name)).getText().toString());
+		l.performItemClick(null, 0, 0);
+		assertEquals("C4", shadowOf(found).getNextStartedActivity().getStringExtra("FMID"));
+
+		assertTrue(find(search, "化工").findViewById(R.id.tv_null_data).isShown());
 	}
 }

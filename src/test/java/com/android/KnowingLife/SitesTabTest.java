@@ -194,9 +194,8 @@ public class SitesTabTest {
 		store().joins.add(j);
 	}
 
-	static String type(Activity a, int id, String text) {
+	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-		return text;
 	}
 
 	/** The search results for a keyword, reached through the add-site screen. */

@@ -6,6 +6,7 @@ import com.android.KnowingLife.contacts.ContactsHelper;
 import com.android.KnowingLife.db.MainDbAdater;
 import com.android.KnowingLife.display.activity.MyApplication;
 import com.android.KnowingLife.display.fragment.BaseFragment;
+import com.android.KnowingLife.display.fragment.SiteListFragment;
 import com.android.KnowingLife.internet.WebData;
 import com.android.KnowingLife.util.Constant;
 import com.android.KnowingLife.util.UserUtil;
@@ -27,6 +28,8 @@ public class TestApp extends MyApplication {
 			clear(WebData.class, "instance");
 			clear(MainDbAdater.class, "instance");
 			clear(CCPHelper.class, "instance");
+			// a join or a login in an earlier test asks the next sites list to fetch
+			SiteListFragment.isSiteChanged = false;
 			// UserUtil keeps the preferences it found when first loaded
 			set(UserUtil.class, "prefs", getSharedPreferences("StoreVersion", 0));
 			// so do the dial tab's fragments and its call log helper, which keeps the Application too

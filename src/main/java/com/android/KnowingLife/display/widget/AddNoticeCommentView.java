@@ -443,7 +443,7 @@ public class AddNoticeCommentView extends LinearLayout implements View.OnClickLi
 
 							@Override
 							public void onPasswordError(String errMsg) {
-								Globals.hintLogin((Activity) context, null, errMsg);
+								Globals.hintLogin((Activity) context, null, errMsg).show();
 							}
 
 							@Override
