@@ -10,10 +10,10 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
-import android.widget.ExpandableListView;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -33,8 +33,8 @@ import com.android.KnowingLife.display.activity.SiteDataDetailActivity;
 import com.android.KnowingLife.display.activity.SiteMemberCommentActivity;
 import com.android.KnowingLife.display.activity.SiteMemberCommentListActivity;
 import com.android.KnowingLife.display.activity.SiteSearchMemberActivity;
-import com.android.KnowingLife.display.widget.CustomScrollView;
 import com.android.KnowingLife.display.activity.VoipIMChatActivity;
+import com.android.KnowingLife.display.widget.CustomScrollView;
 import com.android.KnowingLife.model.dto.AuxBusiSiteMembAttr;
 import com.android.KnowingLife.model.dto.AuxBusiSiteMember;
 import com.android.KnowingLife.model.dto.AuxJoinSiteInfo;
@@ -234,6 +234,7 @@ public class SiteDataTest {
 
 	@Test
 	public void browseGroupsDownToMembersAndBack() {
+		// 40 more members in 语文组: its answer is over 4 KB and comes zipped
 		Store.Site school = SoapServer.store().site("1001");
 		for (int i = 0; i < 40; i++) {
 			AuxSiteMember m = new AuxSiteMember();
@@ -299,7 +300,6 @@ public class SiteDataTest {
 		Screens.until(() -> rows(a).contains("李副校长"));
 
 		ListView l = numbers(a, "李副校长");
-		Screens.shot(a, "sitedata-4-numbers");
 		assertEquals(1, l.getAdapter().getCount());
 		View r = row(l, 0);
 		assertEquals("13800000002", ((TextView) r.findViewById(R.id.bt_phone_call)).getText().toString());
@@ -399,7 +399,7 @@ public class SiteDataTest {
 		assertEquals(0, count("select count(*) from PbRelative where FBPID in ('M3','M5') and FRBPID in ('M3','M5')"));
 
 		// 王老师 and 赵老师 are related on the server already (R1): the server keeps no second one
-		relate(d, "赵");
+		relate(d, "赵老师");
 		assertEquals("1个关系已存在，未添加", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, school.rels.size());
 	}

@@ -78,7 +78,9 @@ public class SitesTabTest {
 	AllGroupActivity sitesTab(String phone) {
 		AllGroupActivity all = main();
 		all.findViewById(R.id.rb_site).performClick();
-		Screens.until(() -> !WebData.getSharedPreferences().getBoolean("IsUpdateMainDatabase", true) && !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		android.app.Dialog copy = ShadowDialog.getLatestDialog();
+		Screens.until(() -> !WebData.getSharedPreferences().getBoolean("IsUpdateMainDatabase", true) && !copy.isShowing());
 		if (phone != null) Screens.login(phone, "pw1234");
 		while (shadowOf(all).getNextStartedActivity() != null) ;
 		return all;
