@@ -234,6 +234,7 @@ public class DialTabTest {
 
 	@Test
 	public void newerVersionOnTheServerShowsTheUpdateDialog() {
+		SoapServer.store().version.setFVersionNo(2);
 		mainScreen();
 		Screens.until(() -> updateDialog() != null);
 		assertEquals("软件更新1.1", updateDialog());
@@ -242,7 +243,6 @@ public class DialTabTest {
 
 	@Test
 	public void sameVersionOnTheServerShowsNothing() {
-		SoapServer.store().version.setFVersionNo(1);
 		mainScreen();
 		Screens.until(() -> WebData.getSharedPreferences().getInt("NewVersionV2", 0) == 1);
 		assertNull(updateDialog());

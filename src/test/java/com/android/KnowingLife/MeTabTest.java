@@ -192,6 +192,7 @@ public class MeTabTest {
 
 	@Test
 	public void shareOpensTheChooserFeedbackItsStandInAndTheUpdateCheckOffersTheNewVersion() {
+		store().version.setFVersionNo(2);
 		Screens.login(PHONE, "secret1");
 		AllGroupActivity main = meTab();
 		Intent share = row(main, 2);
@@ -207,7 +208,6 @@ public class MeTabTest {
 
 	@Test
 	public void theUpdateCheckSaysWhenThereIsNoNewerVersion() {
-		store().version.setFVersionNo(1);
 		Screens.login(PHONE, "secret1");
 		row(meTab(), 3);
 		toast("已是最新版本！");
@@ -655,6 +655,7 @@ public class MeTabTest {
 	@Test
 	@Config(shadows = DeviceTraffic.class)
 	public void trafficShowsWhatTheWebCallsRecordedOnWifiAndMobile() {
+		store().version.setFVersionNo(2);
 		Screens.login(PHONE, "secret1");
 		AllGroupActivity main = meTab();
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
