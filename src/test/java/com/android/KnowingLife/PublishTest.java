@@ -196,6 +196,7 @@ public class PublishTest {
 
 		w.findViewById(R.id.btn_preview).performClick();
 		Intent pv = next(w);
+		while (pv.getComponent() == null) pv = next(w);
 		assertEquals(NoticePreviewActivity.class.getName(), pv.getComponent().getClassName());
 		AuxNoticeInfo shown = (AuxNoticeInfo) pv.getSerializableExtra("notice");
 		assertEquals("教职工会议", shown.getFTitle());

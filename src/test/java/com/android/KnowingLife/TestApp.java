@@ -1,5 +1,6 @@
 package com.android.KnowingLife;
 
+import android.os.AsyncTask;
 import android.provider.Settings;
 
 import com.android.KnowingLife.contacts.ContactsHelper;
@@ -13,6 +14,7 @@ import com.android.KnowingLife.util.UserUtil;
 import com.voice.voip.CCPHelper;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.SoapServer;
 
@@ -25,6 +27,10 @@ public class TestApp extends MyApplication {
 	@Override
 	public void onCreate() {
 		try {
+			// the last test's web tasks would write into this one's settings and databases
+			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			for (long end = System.currentTimeMillis() + 15000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end;)
+				Thread.sleep(20);
 			clear(WebData.class, "instance");
 			clear(MainDbAdater.class, "instance");
 			clear(CCPHelper.class, "instance");
