@@ -237,10 +237,7 @@ public class MessagesTest {
 		assertEquals("刚刚", text(row, R.id.update_time));
 		assertEquals("2", text(row, R.id.im_unread_count));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.im_unread_count).getVisibility());
-		Cursor c = MainDbAdater.getInstance().queryData("tbVoipUnoin", new String[] { "FName", "FMobiCode" }, "FVoipAccount='" + peer.voip + "'", "");
-		assertTrue(c.moveToNext());
-		assertEquals("王小二|" + PEER, c.getString(0) + "|" + c.getString(1));
-		c.close();
+		assertEquals(1, Screens.count("select count(*) from tbVoipUnoin where FVoipAccount=? and FName=? and FMobiCode=?", peer.voip, "王小二", PEER));
 
 		list.performItemClick(row, 0, 0);
 		Intent chat = shadowOf(main).getNextStartedActivity();

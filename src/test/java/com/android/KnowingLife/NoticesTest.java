@@ -460,7 +460,7 @@ public class NoticesTest {
 		assertTrue(call(d, "initNotice").contains("运动会在体育场开幕"));
 		Screens.shot(d, "notice-06-detail");
 		assertEquals(1, SoapServer.store().notice("N103").d.getFReadCount());
-		Screens.until(() -> MainDbAdater.getInstance().isExsitThisValue("NoticeID='N103'", "NoticeRead"));
+		Screens.until(() -> Screens.count("select count(*) from NoticeRead where NoticeID=?", "N103") > 0);
 		TextView row = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_title);
 		assertEquals(feed.getResources().getColor(R.color.txt_light_gray), row.getCurrentTextColor());
 	}

@@ -12,6 +12,10 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The phone's own contacts, which the host (Robolectric) doesn't have: raw contacts and their data
  * rows in SQLite, read through the Contacts, Phone, Email and filter URIs as the platform's
@@ -67,11 +71,15 @@ public class PhoneContacts extends ContentProvider {
 				selection = "display_name like ?";
 				args = new String[] { "%" + uri.getLastPathSegment() + "%" };
 			} else if (!path.equals("/contacts")) {
-				selection = "_id = " + ContentUris.parseId(uri);
+				selection = "_id = ?";
+				args = new String[] { uri.getLastPathSegment() };
 			}
 		} else if (path.equals("/data/phones") || path.equals("/data/emails")) {
 			String type = path.equals("/data/phones") ? Phone.CONTENT_ITEM_TYPE : ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE;
-			selection = "mimetype = '" + type + "'" + (selection == null ? "" : " and (" + selection + ")");
+			selection = "mimetype = ?" + (selection == null ? "" : " and (" + selection + ")");
+			List<String> all = new ArrayList<>(List.of(type));
+			if (args != null) all.addAll(Arrays.asList(args));
+			args = all.toArray(new String[0]);
 		}
 		return db.query(from, projection, selection, args, null, null, sort);
 	}

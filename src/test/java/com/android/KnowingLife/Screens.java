@@ -67,4 +67,17 @@ public class Screens {
 		until(() -> done[0]);
 		return UserUtil.getFUID();
 	}
+
+	/** The first column of the first row of a query on the app's own database, its values as parameters. */
+	public static int count(String sql, String... args) {
+		try {
+			java.lang.reflect.Field f = com.android.KnowingLife.db.MainDbAdater.class.getDeclaredField("database");
+			f.setAccessible(true);
+			try (android.database.Cursor c = ((android.database.sqlite.SQLiteDatabase) f.get(com.android.KnowingLife.db.MainDbAdater.getInstance())).rawQuery(sql, args)) {
+				return c.moveToFirst() ? c.getInt(0) : 0;
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
 }

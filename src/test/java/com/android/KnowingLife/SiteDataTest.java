@@ -216,7 +216,7 @@ public class SiteDataTest {
 	static void downloadAll(SiteDataDetailActivity a) {
 		a.findViewById(R.id.tv_download).performClick();
 		String code = a.getIntent().getStringExtra("FSCode");
-		Screens.until(() -> count("select count(*) from tbSiteTypeInfo where FUpdateCount>0 and FSCode='" + code + "'") == 0
+		Screens.until(() -> count("select count(*) from tbSiteTypeInfo where FUpdateCount>0 and FSCode=?", code) == 0
 				&& !ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -224,12 +224,8 @@ public class SiteDataTest {
 		return ((TextView) a.findViewById(R.id.tv_location)).getText().toString();
 	}
 
-	static int count(String sql) {
-		Cursor c = MainDbAdater.getInstance().queryAllData(sql);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		return n;
+	static int count(String sql, String... args) {
+		return Screens.count(sql, args);
 	}
 
 	@Test
@@ -284,11 +280,11 @@ public class SiteDataTest {
 	@Test
 	public void downloadAllFetchesEveryUpdatedGroup() {
 		SiteDataDetailActivity a = openSite("13800000001", "1001");
-		assertEquals(0, count("select count(*) from PbBasePhone where FSCode='1001' and FCID<>''"));
-		assertEquals(2, count("select count(*) from tbSiteTypeInfo where FSCode='1001' and FUpTID='' and FUpdateCount>0"));
+		assertEquals(0, count("select count(*) from PbBasePhone where FSCode=? and FCID<>?", "1001", ""));
+		assertEquals(2, count("select count(*) from tbSiteTypeInfo where FSCode=? and FUpTID=? and FUpdateCount>0", "1001", ""));
 		Screens.shot(a, "sitedata-3-download");
 		downloadAll(a);
-		assertEquals(5, count("select count(*) from PbBasePhone where FSCode='1001' and FCID<>''"));
+		assertEquals(5, count("select count(*) from PbBasePhone where FSCode=? and FCID<>?", "1001", ""));
 		tap(a, "校领导");
 		assertEquals(List.of("成员列表(2)", "张校长", "李副校长"), rows(a));
 	}
@@ -458,7 +454,7 @@ public class SiteDataTest {
 		AuxMemberCommentExt mine = SoapServer.store().comments.get(21);
 		assertEquals(List.of(4, 50, "张校长"), List.of(mine.getFScore(), mine.getFAverage(), mine.getFMemName()));
 		assertEquals(50 / 22, SoapServer.store().site("1001").members.get(0).getFAverage());
-		assertEquals(1, count("select FIsRemark from PbBasePhone where FBPID='M1'"));
+		assertEquals(1, count("select FIsRemark from PbBasePhone where FBPID=?", "M1"));
 
 		shadowOf(list).receiveResult(write, Activity.RESULT_OK, null);
 		Screens.until(() -> "张校长治校有方，学生成绩进步很大".equals(((AuxMemberCommentExt) l.getAdapter().getItem(0)).getFContent()));

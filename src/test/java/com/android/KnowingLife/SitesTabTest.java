@@ -176,11 +176,8 @@ public class SitesTabTest {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	static int count(String table, String where) {
-		Cursor c = MainDbAdater.getInstance().queryAllData(table, where, "");
-		int n = c.getCount();
-		c.close();
-		return n;
+	static int count(String table, String where, String... args) {
+		return Screens.count("select count(*) from " + table + " where " + where, args);
 	}
 
 	static Store store() {
@@ -231,8 +228,8 @@ public class SitesTabTest {
 		assertFalse(WebData.getSharedPreferences().getBoolean("IsUpdateMainDatabase", true));
 		Screens.shot(all, "sites-builtin");
 		assertEquals(List.of("我的站点(1)", "便民服务(ID:10000)"), shown(all));
-		assertEquals(17, count("tbSiteTypeInfo", "FSCode='10000'"));
-		assertTrue(count("PbBasePhone", "FSCode='10000'") > 17);
+		assertEquals(17, count("tbSiteTypeInfo", "FSCode=?", "10000"));
+		assertTrue(count("PbBasePhone", "FSCode=?", "10000") > 17);
 
 		ShadowDialog.reset();
 		all.findViewById(R.id.rb_dial).performClick();
@@ -275,8 +272,8 @@ public class SitesTabTest {
 		pull(all, "我的站点(3)", "便民服务(ID:10000)", "广饶一中(ID:1001)", "掌上广饶(ID:4000)", "推荐站点(1)", "广饶商会(ID:3001)");
 
 		menu(all, "广饶一中", R.string.re_download);
-		Screens.until(() -> count("PbBasePhone", "FSCode='1001'") > 0 && !ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(count("tbSiteTypeInfo", "FSCode='1001'") >= 4);
+		Screens.until(() -> count("PbBasePhone", "FSCode=?", "1001") > 0 && !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(count("tbSiteTypeInfo", "FSCode=?", "1001") >= 4);
 
 		boolean[] fetched = new boolean[1];
 		new GetSiteDataTask(all, new TaskBaseListener<Object>() {
@@ -450,12 +447,12 @@ public class SitesTabTest {
 		yes();
 		back();
 		Screens.until(() -> shown(all).contains("广饶一中(ID:1001)"));
-		assertEquals(1, count("tbJoinSite", "FSCode='1001' and FStatusCode=1"));
+		assertEquals(1, count("tbJoinSite", "FSCode=? and FStatusCode=?", "1001", "1"));
 		Screens.shot(all, "sites-pending");
 
 		applied.status = 0;
 		pull(all, "我的站点(2)", "便民服务(ID:10000)", "广饶一中(ID:1001)", "推荐站点(1)", "广饶商会(ID:3001)");
-		assertEquals(1, count("tbJoinSite", "FSCode='1001' and FStatusCode=0"));
+		assertEquals(1, count("tbJoinSite", "FSCode=? and FStatusCode=?", "1001", "0"));
 	}
 
 	@Test
@@ -494,7 +491,7 @@ public class SitesTabTest {
 		Screens.until(detail::isFinishing);
 		assertEquals(detail.getString(R.string.string_exited), ShadowToast.getTextOfLatestToast());
 		assertTrue(store().joins.isEmpty());
-		assertEquals(0, count("tbGroupNext", "FNextCode='4000'"));
+		assertEquals(0, count("tbGroupNext", "FNextCode=?", "4000"));
 		back();
 		assertEquals(List.of("我的站点(2)", "便民服务(ID:10000)", "广饶一中(ID:1001)", "推荐站点(1)", "广饶商会(ID:3001)"), shown(all));
 	}
