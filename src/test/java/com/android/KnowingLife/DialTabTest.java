@@ -55,6 +55,7 @@ import server.SoapServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -176,6 +177,16 @@ public class DialTabTest {
 			assertEquals(shown[i], f.getClass());
 			assertTrue(f.getView().isShown());
 		}
+	}
+
+	@Test
+	public void theCheckedTabShowsInItsTextColour() {
+		AllGroupActivity main = mainScreen();
+		TextView dial = (TextView) main.findViewById(R.id.rb_dial), site = (TextView) main.findViewById(R.id.rb_site);
+		int checked = dial.getCurrentTextColor(), unchecked = site.getCurrentTextColor();
+		assertNotEquals(checked, unchecked);
+		tab(main, R.id.rb_site);
+		assertEquals(List.of(checked, unchecked), List.of(site.getCurrentTextColor(), dial.getCurrentTextColor()));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -46,6 +47,7 @@ import com.android.KnowingLife.util.Constant;
 import com.android.KnowingLife.util.Globals;
 import com.android.KnowingLife.util.UserUtil;
 import com.android.KnowingLife_GR.R;
+import com.umeng.fb.FeedbackActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -191,7 +193,7 @@ public class MeTabTest {
 	}
 
 	@Test
-	public void shareOpensTheChooserFeedbackItsStandInAndTheUpdateCheckOffersTheNewVersion() {
+	public void shareOpensTheChooserFeedbackKeepsTheContactAndTheUpdateCheckOffersTheNewVersion() {
 		store().version.setFVersionNo(2);
 		Screens.login(PHONE, "secret1");
 		AllGroupActivity main = meTab();
@@ -199,7 +201,13 @@ public class MeTabTest {
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertEquals(main.getString(R.string.app_name) + main.getString(R.string.app_shared) + main.getString(R.string.app_download_page),
 				((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
-		assertNull(row(main, 5));
+		Activity feedback = open(FeedbackActivity.class, row(main, 5));
+		((EditText) feedback.findViewById(R.id.feedback_phone)).setText("13912345678");
+		((EditText) feedback.findViewById(R.id.feedback_name)).setText("王先生");
+		((ViewGroup) feedback.findViewById(R.id.feedback_phone).getParent()).getChildAt(3).performClick();
+		assertTrue(feedback.isFinishing());
+		Activity again = open(FeedbackActivity.class, row(main, 5));
+		assertEquals(List.of("13912345678", "王先生"), List.of(text(again, R.id.feedback_phone), text(again, R.id.feedback_name)));
 
 		row(main, 3);
 		Screens.until(() -> store().version.getFUpdateLog().equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));

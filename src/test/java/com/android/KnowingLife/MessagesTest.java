@@ -322,12 +322,34 @@ public class MessagesTest {
 		assertEquals("1|" + text.substring(0, 100) + "|1|1", rows.get(1));
 		assertEquals("1|" + text.substring(100, 200) + "|1|1", rows.get(2));
 		assertEquals("1|" + text.substring(200) + "|1|1", rows.get(3));
-		View last = list.getChildAt(list.getChildCount() - 1);
+		View last = list.getAdapter().getView(3, null, list);
 		assertEquals(View.VISIBLE, last.findViewById(R.id.voice_item_right).getVisibility());
 		assertEquals(text.substring(200), text(last, R.id.file_name_right));
 		assertEquals(View.GONE, last.findViewById(R.id.voice_sending_r).getVisibility());
 		assertEquals(3, peerInbox.size());
 		assertEquals(text.substring(200), ((IMTextMsg) peerInbox.get(2)).getMessage());
+	}
+
+	@Test
+	public void longTextsSentAndReceivedWrapInsideTheScreen() {
+		VoipIMChatActivity chat = chat();
+		String text = "一二三四五六七八九十".repeat(5);
+		typeAndSend(chat, text);
+		messages(chat, 2, "chat-long-sent");
+		peerSays(text);
+		ListView list = messages(chat, 3, "chat-long-texts");
+		int[][] shown = { { R.id.file_name_right, R.id.im_chat_time_right, R.id.voice_chat_avatar_r },
+				{ R.id.file_name_left, R.id.im_chat_time_left, R.id.voice_chat_avatar_l } };
+		for (int i = 0; i < 2; i++) {
+			View row = list.getChildAt(i + 1);
+			for (int id : shown[i]) {
+				View v = row.findViewById(id);
+				int[] at = new int[2];
+				v.getLocationInWindow(at);
+				assertTrue(v.isShown() && at[0] >= 0 && at[0] + v.getWidth() <= list.getWidth());
+			}
+			assertTrue(((TextView) row.findViewById(shown[i][0])).getLineCount() > 1);
+		}
 	}
 
 	/** The phone's gallery: the media store's answer for a picked picture is its file. */

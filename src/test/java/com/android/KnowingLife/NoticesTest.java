@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +20,8 @@ import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -64,6 +70,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import server.SoapServer;
 import server.Store;
@@ -337,6 +344,31 @@ public class NoticesTest {
 	}
 
 	@Test
+	public void menuKeepsTheClicksOfEverySiteRow() {
+		NoticeActivity feed = openMemberFeed();
+		siteRow(feed, 1).performClick();
+		assertEquals(1, Screens.count("select FNoticeClickCount from tbJoinSite where FSCode=?", "1001"));
+	}
+
+	@Test
+	public void eachTypeHasOneNameOnItsTabItsRowsAndTheWriteScreen() {
+		addNotice("N990", "4000", 2, "停电公告", "2015-04-01 10:00:00");
+		Spinner types = (Spinner) PublishTest.openWrite("13800000001").findViewById(R.id.sp_type);
+		ListView lv = list(PublishTest.feed);
+		Screens.until(() -> lv.getAdapter().getCount() == 3);
+		RadioGroup tabs = (RadioGroup) PublishTest.feed.findViewById(R.id.rg_top);
+		List<String> names = new ArrayList<>();
+		for (int t = 0; t < tabs.getChildCount(); t++) names.add(((TextView) tabs.getChildAt(t)).getText().toString());
+		for (int i = 0; i < 3; i++) {
+			int code = ((AuxNoticeRow) lv.getAdapter().getItem(i)).getFTypeCode();
+			String label = ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tv_type)).getText().toString();
+			if (code == Constant.I_NOTICE_TYPE_INTRO) assertFalse(names.contains(label));
+			else assertEquals(names.get(code), label);
+		}
+		for (int i = 0; i < types.getCount(); i++) assertEquals(names.get(i + 1), types.getItemAtPosition(i));
+	}
+
+	@Test
 	public void menuLoggedOutOffersTheLogin() {
 		NoticeActivity feed = openFeed();
 		Screens.until(() -> list(feed).getAdapter().getCount() == 2);
@@ -356,6 +388,40 @@ public class NoticesTest {
 		Screens.until(() -> list(feed).getAdapter().getCount() == 0);
 		assertEquals(View.VISIBLE, feed.findViewById(R.id.iv_local).getVisibility());
 		return feed;
+	}
+
+	/** The host's geocoder: every fix lies in 东营市 东营区. */
+	@Implements(Geocoder.class)
+	public static class Dongying {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			Address a = new Address(Locale.CHINA);
+			a.setAdminArea("山东省");
+			a.setLocality("东营市");
+			a.setSubLocality("东营区");
+			return List.of(a);
+		}
+	}
+
+	@Test
+	@Config(shadows = Dongying.class)
+	public void aLocationFixNamesTheLocalRowWhichListsItsNotices() {
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(37.46);
+		fix.setLongitude(118.58);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		DialTabTest.mainScreen();
+		assertEquals(List.of("山东省", "东营市", "东营区"), List.of(WebData.getSharedPreferences().getString("current_province", ""),
+				WebData.getSharedPreferences().getString("current_city", ""), WebData.getSharedPreferences().getString("current_county", "")));
+		loginMember();
+		Robolectric.buildActivity(SystemSettingActivity.class).setup().get().findViewById(R.id.setting_open_local).performClick();
+		NoticeActivity feed = openFeed();
+		Screens.until(() -> sites(feed).getAdapter().getCount() == 3);
+		assertEquals("东营市·东营区", ((TextView) menu(feed).findViewById(R.id.rb_local_notice)).getText().toString());
+		menu(feed).findViewById(R.id.rb_local_notice).performClick();
+		Screens.until(() -> list(feed).getAdapter().getCount() == 2 && "大家周末去哪儿玩".equals(title(list(feed), 0)));
+		assertEquals("东营市·东营区", text(feed, R.id.tv_notice_title));
 	}
 
 	static NoticeSelectRegionActivity pickRegion(NoticeActivity feed) {

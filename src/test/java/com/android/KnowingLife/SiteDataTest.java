@@ -68,6 +68,7 @@ import server.SoapServer;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -278,6 +279,21 @@ public class SiteDataTest {
 	}
 
 	@Test
+	public void aGroupAboveTheUsersRightIsLeftOutAndTheRestShows() {
+		AuxSiteTypeInfo accounts = new AuxSiteTypeInfo();
+		accounts.setFTID("G13");
+		accounts.setFUpTID("");
+		accounts.setFName("财务组");
+		accounts.setFIsLeaf(true);
+		accounts.setFFlag(1);
+		accounts.setFRigntCode(1);
+		SoapServer.store().site("1001").groups.add(accounts);
+		SiteDataDetailActivity a = openSite("13800000001", "1001");
+		assertTrue(rows(a).containsAll(List.of("校领导", "教职工", "广饶一中分校")));
+		assertFalse(rows(a).contains("财务组"));
+	}
+
+	@Test
 	public void downloadAllFetchesEveryUpdatedGroup() {
 		SiteDataDetailActivity a = openSite("13800000001", "1001");
 		assertEquals(0, count("select count(*) from PbBasePhone where FSCode=? and FCID<>?", "1001", ""));
@@ -415,7 +431,7 @@ public class SiteDataTest {
 	}
 
 	@Test
-	public void memberCommentsListLoadMoreAndANewRatedComment() {
+	public void memberCommentsListLoadMoreThenANewRatedCommentReloadsFromTheStart() {
 		for (int i = 0; i < 21; i++) {
 			AuxMemberCommentExt c = new AuxMemberCommentExt();
 			c.setFMID("M1");
@@ -437,6 +453,14 @@ public class SiteDataTest {
 		SiteMemberCommentListActivity list = lc.get();
 		ListView l = (ListView) list.findViewById(R.id.lv_list);
 		Screens.until(() -> l.getAdapter().getCount() == 20);
+		CustomScrollView sv = (CustomScrollView) list.findViewById(R.id.sv);
+		Runnable loadMore = () -> {
+			sv.scrollTo(0, sv.getChildAt(0).getHeight() - sv.getHeight());
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
+				sv.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		};
+		loadMore.run();
+		Screens.until(() -> l.getAdapter().getCount() == 21);
 
 		list.findViewById(R.id.btn_right).performClick();
 		Intent write = shadowOf(list).getNextStartedActivity();
@@ -456,13 +480,12 @@ public class SiteDataTest {
 		assertEquals(50 / 22, SoapServer.store().site("1001").members.get(0).getFAverage());
 		assertEquals(1, count("select FIsRemark from PbBasePhone where FBPID=?", "M1"));
 
+		// the new comment reloads the list from its start, though more had been loaded
 		shadowOf(list).receiveResult(write, Activity.RESULT_OK, null);
-		Screens.until(() -> "张校长治校有方，学生成绩进步很大".equals(((AuxMemberCommentExt) l.getAdapter().getItem(0)).getFContent()));
+		Screens.until(() -> "张校长治校有方，学生成绩进步很大".equals(((AuxMemberCommentExt) l.getAdapter().getItem(0)).getFContent())
+				&& l.getAdapter().getCount() == 20);
 		Screens.shot(list, "sitedata-7-comments");
-		CustomScrollView sv = (CustomScrollView) list.findViewById(R.id.sv);
-		sv.scrollTo(0, sv.getChildAt(0).getHeight() - sv.getHeight());
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
-			sv.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
+		loadMore.run();
 		Screens.until(() -> l.getAdapter().getCount() == 22);
 	}
 

@@ -1,29 +1,38 @@
 // A plain stand-in for AMap's AMapLocation, written from the app's callers (AllGroupActivity): a
-// platform Location; with no AMap service to name the place, province, city, district and
-// area code are empty.
+// platform Location, whose place (province, city, district and, as the nearest the platform
+// gives, the postal code for the area code) is the one the platform's Geocoder named for it; each
+// is "" when it named nothing.
 package com.amap.api.location;
 
+import android.location.Address;
 import android.location.Location;
 
 public class AMapLocation extends Location {
 
-	public AMapLocation(Location location) {
+	private final Address place;
+
+	public AMapLocation(Location location, Address place) {
 		super(location);
+		this.place = place;
+	}
+
+	private static String named(String name) {
+		return name == null ? "" : name;
 	}
 
 	public String getProvince() {
-		return "";
+		return place == null ? "" : named(place.getAdminArea());
 	}
 
 	public String getCity() {
-		return "";
+		return place == null ? "" : named(place.getLocality());
 	}
 
 	public String getDistrict() {
-		return "";
+		return place == null ? "" : named(place.getSubLocality());
 	}
 
 	public String getAdCode() {
-		return "";
+		return place == null ? "" : named(place.getPostalCode());
 	}
 }

@@ -373,7 +373,7 @@ public class SiteUtil {
 					if (m_SiteType.getFFlag() == 1) {
 						if (m_FDataRightCode < m_SiteType.getFRigntCode()) {
 							if (MainDbAdater.getInstance().isExsitThisValue(
-									"FTID=" + sqlValue(m_SiteType.getFTID()),
+									"FCID=" + sqlValue(m_SiteType.getFTID()),
 									"PbBasePhone")) {
 								MainDbAdater.getInstance().deleteTableByKey(
 										"tbSiteTypeInfo", "FTID=?",

@@ -1,7 +1,7 @@
 // A plain stand-in for the hisun VoIP SDK's Device, written from the app's callers
 // (VoipIMChatActivity and CallOutActivity, through com.voice.voip.CCPHelper): there is no cloud
-// service here. A message is kept in the outbox and its send report comes back through the
-// listener on the main thread: reason 0, or REASON_NO_NETWORK when the phone has no network then.
+// service here. A message's send report comes back through the listener on the main thread:
+// reason 0, or REASON_NO_NETWORK when the phone has no network then.
 // Sent messages are delivered as received messages to the device logged in to the addressee's
 // account in this process (this device itself for its own account). Calls connect nothing; a
 // voice recording is silence, written as AMR frames for as long as it runs, and playing a voice
@@ -27,11 +27,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -69,7 +67,6 @@ public class Device {
 	private final String voipId;
 	private final Listener listener;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private final List<InstanceMsg> outbox = new ArrayList<InstanceMsg>();
 	private State state = State.ONLINE;
 
 	private String recordId;
@@ -123,9 +120,6 @@ public class Device {
 
 	private String send(String msgId, String to, String text, String filePath, String userData) {
 		final InstanceMsg sent = message(msgId, voipId, to, text, filePath, userData);
-		synchronized (outbox) {
-			outbox.add(sent);
-		}
 		boolean network = networkConnected();
 		report(network ? 0 : REASON_NO_NETWORK, sent);
 		final Device peer;

@@ -218,6 +218,7 @@ public class SiteMemberCommentListActivity extends BaseActivity implements View.
 		// Request code 0 is the comment screen opened from btn_right. Only a RESULT_OK return
 		// triggers a reload.
 		if (requestCode == 0 && resultCode == RESULT_OK) {
+			isRefresh = true;
 			onTask();
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -501,6 +501,7 @@ public class AppCenterFragment extends BaseFragment implements
 
 						break;
 					case 5:
+						UMFeedbackService.setFeedBackListener(AppCenterFragment.this);
 						UMFeedbackService.openUmengFeedbackSDK(ctxActivity);
 						break;
 

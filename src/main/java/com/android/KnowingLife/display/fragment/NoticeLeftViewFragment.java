@@ -187,10 +187,9 @@ public class NoticeLeftViewFragment extends BaseFragment implements
 
 									item.setClickCount(item.getClickCount() + 1);
 									item.setHaveNew(false);
-									if (position > 1) {
+									if (position > 0) {
 										// Position 0 is "all sites" and has no allSite entry,
-										// hence the offset of one. The click count is written back
-										// only for positions above 1.
+										// hence the offset of one.
 										MainDbAdater.getInstance()
 												.updateTable(
 														"tbJoinSite",
@@ -274,7 +273,8 @@ public class NoticeLeftViewFragment extends BaseFragment implements
 				// The local radio is shown only for a logged-in user who has the local notice
 				// option turned on; for everyone else the row is hidden.
 				if (Globals.isLogin(ctxActivity) && isOpenLocal) {
-					if (localItem == null) {
+					if (localItem.getName() == null
+							|| localItem.getName().equals("")) {
 						localItem = initLocalInfo();
 					}
 					rlLocal.setVisibility(View.VISIBLE);
