@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.TrafficStats;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -69,7 +68,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import server.SoapServer;
 import server.Store;
@@ -698,8 +696,7 @@ public class MeTabTest {
 		assertEquals("file:///android_asset/servertips.html", shadowOf((WebView) tips.findViewById(R.id.wv)).getLastLoadedUrl());
 
 		// no web call may be under way while the address names the private network
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		Screens.until(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		Screens.untilTasksIdle();
 		String local = WebData.getInstance().getServiceURL(), outside = "http://www.service.example/WebService/SHTService.asmx";
 		WebData.getInstance().setServiceURL(outside);
 		View version = about.findViewById(R.id.txtVersionCode);

@@ -377,13 +377,19 @@ public class NoticesTest {
 		assertEquals(LoginRegActivity.class.getName(), shadowOf(feed).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** The local region, switched on in the settings, then chosen in the menu. */
-	static NoticeActivity openLocalFeed() {
+	/** The local region switched on in the settings: the menu shows its row. */
+	static NoticeActivity openLocalMenu() {
 		loginMember();
 		Robolectric.buildActivity(SystemSettingActivity.class).setup().get().findViewById(R.id.setting_open_local).performClick();
 		NoticeActivity feed = openFeed();
 		Screens.until(() -> sites(feed).getAdapter().getCount() == 3);
 		assertEquals(View.VISIBLE, menu(feed).findViewById(R.id.rl_local).getVisibility());
+		return feed;
+	}
+
+	/** The local region, switched on in the settings, then chosen in the menu. */
+	static NoticeActivity openLocalFeed() {
+		NoticeActivity feed = openLocalMenu();
 		menu(feed).findViewById(R.id.rb_local_notice).performClick();
 		Screens.until(() -> list(feed).getAdapter().getCount() == 0);
 		assertEquals(View.VISIBLE, feed.findViewById(R.id.iv_local).getVisibility());
@@ -414,10 +420,7 @@ public class NoticesTest {
 		DialTabTest.mainScreen();
 		assertEquals(List.of("山东省", "东营市", "东营区"), List.of(WebData.getSharedPreferences().getString("current_province", ""),
 				WebData.getSharedPreferences().getString("current_city", ""), WebData.getSharedPreferences().getString("current_county", "")));
-		loginMember();
-		Robolectric.buildActivity(SystemSettingActivity.class).setup().get().findViewById(R.id.setting_open_local).performClick();
-		NoticeActivity feed = openFeed();
-		Screens.until(() -> sites(feed).getAdapter().getCount() == 3);
+		NoticeActivity feed = openLocalMenu();
 		assertEquals("东营市·东营区", ((TextView) menu(feed).findViewById(R.id.rb_local_notice)).getText().toString());
 		menu(feed).findViewById(R.id.rb_local_notice).performClick();
 		Screens.until(() -> list(feed).getAdapter().getCount() == 2 && "大家周末去哪儿玩".equals(title(list(feed), 0)));

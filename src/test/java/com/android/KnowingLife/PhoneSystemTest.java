@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.AsyncTask;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -32,7 +31,6 @@ import com.wechat.net.WXEntryActivity;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,8 +69,7 @@ public class PhoneSystemTest {
 
 		SoapServer.store().pushRegs.clear();
 		BaiduPushUtil.startBaiduPush(app);
-		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		Screens.until(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+		Screens.untilTasksIdle();
 		assertTrue(SoapServer.store().pushRegs.isEmpty());
 	}
 

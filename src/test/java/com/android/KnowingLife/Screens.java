@@ -35,6 +35,12 @@ public class Screens {
 		}
 	}
 
+	/** Runs the main looper until no AsyncTask of the app's is running or waiting. */
+	public static void untilTasksIdle() {
+		java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+		until(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+	}
+
 	public static void shot(Activity activity, String name) {
 		shadowOf(Looper.getMainLooper()).idle();
 		View root = activity.getWindow().getDecorView();

@@ -8,7 +8,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -454,12 +453,7 @@ public class SiteDataTest {
 		ListView l = (ListView) list.findViewById(R.id.lv_list);
 		Screens.until(() -> l.getAdapter().getCount() == 20);
 		CustomScrollView sv = (CustomScrollView) list.findViewById(R.id.sv);
-		Runnable loadMore = () -> {
-			sv.scrollTo(0, sv.getChildAt(0).getHeight() - sv.getHeight());
-			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP })
-				sv.onTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
-		};
-		loadMore.run();
+		NoticesTest.loadMore(sv);
 		Screens.until(() -> l.getAdapter().getCount() == 21);
 
 		list.findViewById(R.id.btn_right).performClick();
@@ -485,7 +479,7 @@ public class SiteDataTest {
 		Screens.until(() -> "张校长治校有方，学生成绩进步很大".equals(((AuxMemberCommentExt) l.getAdapter().getItem(0)).getFContent())
 				&& l.getAdapter().getCount() == 20);
 		Screens.shot(list, "sitedata-7-comments");
-		loadMore.run();
+		NoticesTest.loadMore(sv);
 		Screens.until(() -> l.getAdapter().getCount() == 22);
 	}
 

@@ -7,13 +7,15 @@ package com.amap.api.location;
 import android.location.Address;
 import android.location.Location;
 
+import java.util.Locale;
+
 public class AMapLocation extends Location {
 
 	private final Address place;
 
 	public AMapLocation(Location location, Address place) {
 		super(location);
-		this.place = place;
+		this.place = place == null ? new Address(Locale.getDefault()) : place;
 	}
 
 	private static String named(String name) {
@@ -21,18 +23,18 @@ public class AMapLocation extends Location {
 	}
 
 	public String getProvince() {
-		return place == null ? "" : named(place.getAdminArea());
+		return named(place.getAdminArea());
 	}
 
 	public String getCity() {
-		return place == null ? "" : named(place.getLocality());
+		return named(place.getLocality());
 	}
 
 	public String getDistrict() {
-		return place == null ? "" : named(place.getSubLocality());
+		return named(place.getSubLocality());
 	}
 
 	public String getAdCode() {
-		return place == null ? "" : named(place.getPostalCode());
+		return named(place.getPostalCode());
 	}
 }
