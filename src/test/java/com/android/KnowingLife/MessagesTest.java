@@ -350,6 +350,15 @@ public class MessagesTest {
 			}
 			assertTrue(((TextView) row.findViewById(shown[i][0])).getLineCount() > 1);
 		}
+		for (int n = 4; n < 8; n += 2) {
+			typeAndSend(chat, text);
+			messages(chat, n, "chat-long-more");
+			peerSays(text);
+			messages(chat, n + 1, "chat-long-newest");
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// the window's layout pass keeps the newest row in view after each reload
+		assertEquals(list.getAdapter().getCount() - 1, list.getLastVisiblePosition());
 	}
 
 	/** The phone's gallery: the media store's answer for a picked picture is its file. */
