@@ -3,6 +3,7 @@ package com.android.KnowingLife.CustomControl;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -12,6 +13,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -397,6 +399,29 @@ public class PullToRefreshListView extends ExpandableListView implements
 			String lastUpdatedDateString = simpleDateFormat.format(lastUpdateTime);
 			lastUpdatedTextView.setText(context.getString(R.string.recently_update) + lastUpdatedDateString);
 		}
-		super.setAdapter(adapter);
+		super.setAdapter(asGroupAdapter(adapter));
+	}
+
+	private static BaseExpandableListAdapter asGroupAdapter(final BaseAdapter adapter) {
+		return new BaseExpandableListAdapter() {
+			public int getGroupCount() { return adapter.getCount(); }
+			public int getChildrenCount(int groupPosition) { return 0; }
+			public Object getGroup(int groupPosition) { return adapter.getItem(groupPosition); }
+			public Object getChild(int groupPosition, int childPosition) { return null; }
+			public long getGroupId(int groupPosition) { return adapter.getItemId(groupPosition); }
+			public long getChildId(int groupPosition, int childPosition) { return 0; }
+			public boolean hasStableIds() { return adapter.hasStableIds(); }
+			public int getGroupTypeCount() { return adapter.getViewTypeCount(); }
+			public int getGroupType(int groupPosition) { return adapter.getItemViewType(groupPosition); }
+			public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
+				return adapter.getView(groupPosition, convertView, parent);
+			}
+			public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+				return null;
+			}
+			public boolean isChildSelectable(int groupPosition, int childPosition) { return false; }
+			public void registerDataSetObserver(DataSetObserver observer) { adapter.registerDataSetObserver(observer); }
+			public void unregisterDataSetObserver(DataSetObserver observer) { adapter.unregisterDataSetObserver(observer); }
+		};
 	}
 }
