@@ -56,11 +56,13 @@ public class GetPhoneBookTask extends AsyncTask<String, Void, WebResult<List<Aux
 		case 1:
 			listener.onNoWeb();
 			break;
-		// Flag 2 and any unknown flag produce no outcome callback, so a password error is not
-		// reported.
+		case 2:
+			listener.onPasswordError(result.getMsg());
+			break;
 		case 3:
 			listener.onFail(result.getMsg());
 			break;
+		// Any unknown flag produces no outcome callback.
 		default:
 			break;
 		}
