@@ -37,7 +37,7 @@ public class GetVoipUserInfoTask extends AsyncTask<String, Void, WebResult<List<
         		 new String[]{"uid","pass","jsonMobiList"}, new Object[]{UserUtil.getFUID(),UserUtil.getWebRequestPassword(),params[0]});
         List<AuxVoipUserInfo> userList=work.getContent();
         MainDbAdater db=MainDbAdater.getInstance();
-        if(userList==null || userList.size()==0)return null;
+        if(userList==null || userList.size()==0)return work;
         db.openTransaction();
         for(int i=0;i<userList.size();i++){
         	AuxVoipUserInfo u=userList.get(i);
