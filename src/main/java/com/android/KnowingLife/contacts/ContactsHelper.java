@@ -110,6 +110,7 @@ public class ContactsHelper {
 						.getColumnIndex("voip")));
 				list.add(entry);
 			}
+			cursor.close();
 		}
 		return list;
 	}
