@@ -137,6 +137,10 @@ public class MainDbAdater {
 					id = mapLocal.get(S_ID) == null ? 0 : Integer
 							.valueOf(mapLocal.get(S_ID).toString());
 				}
+			} else if (mapLocal.isEmpty()) {
+				job = mapSite.get(S_JOB).toString();
+				image = mapSite.get("img") == null ? "" : mapSite.get("img")
+						.toString();
 			} else {
 				job = mapLocal.get(S_JOB) == null ? "" : mapLocal.get(S_JOB)
 						.toString();
@@ -805,7 +809,7 @@ public class MainDbAdater {
 		for (int j = 0; j < column.length; j++) {
 			value.append(column[j]);
 			value.append("=" + "'");
-			value.append(values[j] == null ? "" : values[j]);
+			value.append(values[j] == null ? "" : values[j].toString().replace("'", "''"));
 			value.append("'");
 			if (j != column.length - 1) {
 				value.append(",");
@@ -2429,6 +2433,7 @@ public class MainDbAdater {
 			int unread_num = cursor.getInt(0);
 			mConversation.setUnReadNum(unread_num + "");
 		}
+		cursor.close();
 	}
 	
 	private void mergeConversation(ArrayList<IMConversation> list , IMConversation conversation) {
