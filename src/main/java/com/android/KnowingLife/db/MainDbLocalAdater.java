@@ -262,8 +262,12 @@ public class MainDbLocalAdater {
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file.delete();
+			throw e;
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			file.delete();
+			throw ioe;
 		}
 
 	}
