@@ -52,8 +52,8 @@ public class RegionDbAdater {
             // A city starting with "0" picks the landline table, otherwise the mobile table.
             if (strCity.startsWith("0")) {
                 sb.append(" tel_location ");
-                // The substring result is discarded, so cellNumber is queried unchanged.
-                cellNumber.substring(1, cellNumber.length());
+                // The leading digit is dropped before cellNumber is queried.
+                cellNumber = cellNumber.substring(1, cellNumber.length());
             } else {
                 sb.append(" mob_location ");
             }
