@@ -31,7 +31,7 @@ public class AddSiteSearchListActivity extends BaseActivity implements AddSiteLi
 	 */
 	private int I_JOIN_SITE_REQUEST_CODE = 0;
 	/**
-	 * Records which row was sent to the join screen. onActivityResult marks this row as joined.
+	 * Records which row was sent to the join or detail screen. onActivityResult marks this row as joined.
 	 */
 	private int currentPosition = 0;
 
@@ -201,6 +201,7 @@ public class AddSiteSearchListActivity extends BaseActivity implements AddSiteLi
 	@Override
 	public void onShowDetail(int currentposition) {
 		AuxSearchSiteInfo siteInfo = listMapSearch.get(currentposition);
+		currentPosition = currentposition; // 查看详情的站点在列表中的位置
 		Intent intent = new Intent(this, SiteDetailActivity.class);
 		intent.putExtra("flag", 2);
 		intent.putExtra("site", siteInfo);
