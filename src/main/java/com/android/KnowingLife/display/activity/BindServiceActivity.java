@@ -138,8 +138,8 @@ import com.android.KnowingLife_GR.R;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// Any back press opens the confirm dialog, and the event is still passed to super, so the
-		// base handling also runs.
+		// Any back press opens the confirm dialog and is consumed here, so the base handling does
+		// not run.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showSimpleAlert("您尚未完成绑定，确认退出？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
@@ -148,6 +148,7 @@ import com.android.KnowingLife_GR.R;
 					finish();
 				}
 			}).setNegativeButton("取消", null).create().show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
