@@ -188,11 +188,13 @@ public class JoinsiteActivity extends BaseActivity implements View.OnClickListen
 					tmp.setFName(defAddress);
 				} else {
 					String name = cc.getString(cc.getColumnIndex("FName"));
-					// Non-default rows with a blank name are kept in listAllData but are not
+					// Non-default rows with a blank name are left out of listAllData and are not
 					// offered in the address picker.
 					if (!name.equals("")) {
 						tmp.setFName(name);
 						listAddr.add(name);
+					} else {
+						continue;
 					}
 				}
 				listAllData.add(tmp);
