@@ -291,10 +291,14 @@ public class MemberDetailActivity extends BaseActivity implements OnClickListene
 				FPhotoUrl = cursor.getString(cursor.getColumnIndex("FPhotoUrl"));
 				int hasBigPhoto = cursor.getInt(cursor.getColumnIndex("default2")); // 是否有大图 1 是 0 否
 				isFHasBigPhoto = hasBigPhoto == 1 ? true : false;
-				// Parsing throws if FPosX or FPosY is null or not numeric. These values are only
-				// used for the map screen.
-				posX = Double.parseDouble(cursor.getString(cursor.getColumnIndex("FPosX")));
-				posY = Double.parseDouble(cursor.getString(cursor.getColumnIndex("FPosY")));
+				// If FPosX or FPosY is null or not numeric, the coordinates keep their previous
+				// values. These values are only used for the map screen.
+				try {
+					posX = Double.parseDouble(cursor.getString(cursor.getColumnIndex("FPosX")));
+					posY = Double.parseDouble(cursor.getString(cursor.getColumnIndex("FPosY")));
+				} catch (NumberFormatException | NullPointerException e) {
+					e.printStackTrace();
+				}
 				dialName = cursor.getString(cursor.getColumnIndex("FName"));
 				dialJob = cursor.getString(cursor.getColumnIndex("FJob"));
 				dialCompany = cursor.getString(cursor.getColumnIndex("FCName"));
@@ -944,6 +948,7 @@ public class MemberDetailActivity extends BaseActivity implements OnClickListene
 					// The row leaves the in-memory list at once, before the server confirms. The
 					// local table row is only deleted in mInterface.onSuccess.
 					listItem.remove(position);
+					notifyDataSetChanged();
 					
 					new PostMemberRelationTask(MemberDetailActivity.this, mInterface).execute(siteCode,JsonUtil.toJson(new ArrayList<>()).toString(),JsonUtil.toJson(delList).toString());
 				}
