@@ -40,7 +40,7 @@ public class MyArticleActivity extends BaseActivity implements OnItemClickListen
     ArrayList<AuxNoticeRow> noticeRows = null;
     NoticeContentListAdapter adapter;
     MyListView list;
-    private static CustomScrollView sc_view;
+    private CustomScrollView sc_view;
     TextView tvNoDataOrErr;
     GetMyArticleTask task_article = null;
     GetMyCollectionTask task_collect = null;
@@ -191,8 +191,8 @@ public class MyArticleActivity extends BaseActivity implements OnItemClickListen
         public void onNoWeb() {
             Toast.makeText(MyArticleActivity.this,
                     R.string.string_net_err, Toast.LENGTH_LONG).show();
-            // Offline fallback: only a first load reads the on-disk copy, and the rows are
-            // appended without clearing the current list.
+            // Offline fallback: only a first load reads the on-disk copy, and its rows replace
+            // the current list.
             if (isFirst) {
                 String filename;
                 if (isMyArticle) {
@@ -212,6 +212,7 @@ public class MyArticleActivity extends BaseActivity implements OnItemClickListen
                                     }.getType());
                     if (members.isSuccess()) {
                         if (members.getContent() != null) {
+                            noticeRows.clear();
                             noticeRows.addAll(members.getContent());
                         }
                     }
