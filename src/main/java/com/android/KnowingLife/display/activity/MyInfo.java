@@ -418,6 +418,9 @@ public class MyInfo extends BaseActivity implements View.OnClickListener {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 Bitmap photo = extras.getParcelable("data");
+                if (photo == null) {
+                    return;
+                }
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 photo.compress(Bitmap.CompressFormat.JPEG, 75, stream);
                 // The stream is not the upload body; the bitmap is encoded separately by
