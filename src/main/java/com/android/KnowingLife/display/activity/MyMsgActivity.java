@@ -230,6 +230,9 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener{
 			if(data_list.get(currentType).size()==0){
 				refreshData();
 			}else{
+				if (task != null) {
+					task.cancel(true);
+				}
 				setVisible();
 			}
 		}
@@ -237,9 +240,9 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener{
 
 	private TaskBaseListener<List<AuxMyMessage>> mInterface = new TaskBaseListener<List<AuxMyMessage>>() {
 		public void onTaskStart() {/** 开始获取数据 **/
-			// Clears msg_public, which is the current type's list once setVisible has run, so a
-			// load restarts that type's list before results are appended.
-			msg_public.clear(); /** 移除msg_public数组的值，重新加载数据；**/
+			// Points msg_public at a fresh list, so the current type's loaded list is kept and
+			// results are appended to it.
+			msg_public = new ArrayList<AuxMyMessage>(); /** 移除msg_public数组的值，重新加载数据；**/
 			adapter.notifyDataSetChanged();/** 通知适配器list、datas已经改变 **/
 			v_stub.setVisibility(View.VISIBLE);/** 数据加载过程ViewStub控件可见 **/
 		}
