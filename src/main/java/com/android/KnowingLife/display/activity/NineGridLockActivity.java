@@ -75,12 +75,14 @@ public class NineGridLockActivity extends BaseActivity implements NineLockListen
 				}else if(msg.equals("")){
 					Toast.makeText(NineGridLockActivity.this, R.string.string_input_finger, Toast.LENGTH_SHORT).show();
 				}else if(!msg.equals("")&&msg.equals(set_value)){
-					// Storing "" switches the lock off; set_value is not updated, so later taps
-					// still compare against the old pattern.
+					// Storing "" switches the lock off; set_value is cleared too, so later taps
+					// no longer compare against the old pattern.
 					mSharedPreferences.edit().putString("finger_password_set", "").commit();
+					set_value = "";
 					Toast.makeText(NineGridLockActivity.this, R.string.finger_closed, Toast.LENGTH_SHORT).show();
-					iv_bg.setVisibility(View.GONE);
-					view.setVisibility(View.VISIBLE);
+					btnopen.setText(R.string.string_open);
+					iv_bg.setVisibility(View.VISIBLE);
+					view.setVisibility(View.INVISIBLE);
 				}
 			}
 		});
@@ -102,9 +104,11 @@ public class NineGridLockActivity extends BaseActivity implements NineLockListen
 	@Override
 	public void onMeasure(String msg) {
 		this.msg = msg;
-		// Every pattern drawn is saved right away as the stored password, and is also kept in msg
-		// for the close check.
-		mSharedPreferences.edit().putString("finger_password_set", msg).commit();
+		// While no password is set, a pattern drawn is saved right away as the stored password; it
+		// is also kept in msg for the close check.
+		if(set_value.equals("")){
+			mSharedPreferences.edit().putString("finger_password_set", msg).commit();
+		}
 	}
 
 	@Override
