@@ -786,7 +786,7 @@ public class NoticeActivity extends SlidingFragmentActivity implements View.OnCl
 
 			// Process Push data
 			mPostPushTagTask = new PostPushTagTask(postPushTagListener);
-			mPostPushTagTask.execute(info.getFRName(), "1");
+			mPostPushTagTask.execute(info.getFSCode(), "1");
 
 			loadData(true);
 		}
