@@ -62,7 +62,9 @@ public class NoticeDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notice_detail_layout);
 		init(getIntent());
-		setWebView();
+		if (wvDetail != null) {
+			setWebView();
+		}
 	}
 
 	@Override
@@ -600,7 +602,9 @@ public class NoticeDetailActivity extends BaseActivity {
 
 	private void hideIMM() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(addCommentView.getWindowToken(), 0);
+		if (addCommentView != null) {
+			imm.hideSoftInputFromWindow(addCommentView.getWindowToken(), 0);
+		}
 	}
 
 	@Override
