@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.KnowingLife.Task.PostNoticeSearchTask;
 import com.android.KnowingLife.db.MainDbAdater;
@@ -118,10 +119,16 @@ public class NoticeSearchActivity extends BaseActivity implements
 	}
 
 	/**
-	 * The error text replaces the result area until the next successful fresh search shows it
-	 * again.
+	 * For a fresh search the error text replaces the result area until the next successful fresh
+	 * search shows it again. A failed page load keeps the loaded rows and ends the footer's
+	 * loading state.
 	 */
 	private void showSearchErr(String err) {
+		if (!isRefresh) {
+			svSearch.onLoadComplete();
+			Toast.makeText(this, err, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		tvErr.setText(err);
 		tvErr.setVisibility(View.VISIBLE);
 		svSearch.setVisibility(View.GONE);
@@ -195,11 +202,17 @@ public class NoticeSearchActivity extends BaseActivity implements
 
 		@Override
 		public void onNoWeb() {
+			if (isRefresh) {
+				preSearchWord = null;
+			}
 			showSearchErr(getString(R.string.string_net_err));
 		}
 
 		@Override
 		public void onFail(String message) {
+			if (isRefresh) {
+				preSearchWord = null;
+			}
 			showSearchErr(message);
 
 		}
