@@ -334,6 +334,7 @@ public class NoticeSelectRegionActivity extends BaseActivity implements
 	 */
 	private void getData(String strSQL, boolean isNormal) {
 		flist.clear();
+		isSearch = false;
 		Cursor cursor = MainDbAdater.getInstance().queryAllData("RegionSite",
 				strSQL, " FFistChar ");
 		AuxRegionInfoSite region;
@@ -352,8 +353,8 @@ public class NoticeSelectRegionActivity extends BaseActivity implements
 					continue;
 				}
 				if (checked) {
-					// isSearch is never reset here, so once a search hits a remembered region,
-					// later list taps are treated as history picks.
+					// isSearch is reset on each rebuild, so list taps are treated as history picks
+					// only while the current list shows a remembered region.
 					isSearch = true;
 				}
 				region = new AuxRegionInfoSite();
