@@ -61,6 +61,9 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 	boolean delDefault = false;
 
 	String modifyName = "";
+
+	// Name the modified item had before the running modify request, restored if it fails
+	String modifyOldName = "";
 	
 	/**
 	 * Shared callback for every submit task; it relies on flag still naming the operation that
@@ -73,6 +76,10 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 				// An add puts the new item into listAllData before posting, so a failed add must
 				// take the last element off again to roll it back.
 				listAllData.remove(listAllData.size() - 1);
+			} else if (flag == MENU_MODIFY) {
+				listAllData.get(modifyPosition).setFName(modifyOldName);
+			} else if (flag == MENU_SET_DEFAULT) {
+				listAllData.get(modifyPosition).setFIsDefault(false);
 			}
 			Toast.makeText(PersonalTrueInfoActivity.this, R.string.string_net_err,
 					Toast.LENGTH_LONG).show();
@@ -87,6 +94,10 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 		public void onFail(String result) {
 			if (flag == MENU_ADD) {
 				listAllData.remove(listAllData.size() - 1);
+			} else if (flag == MENU_MODIFY) {
+				listAllData.get(modifyPosition).setFName(modifyOldName);
+			} else if (flag == MENU_SET_DEFAULT) {
+				listAllData.get(modifyPosition).setFIsDefault(false);
 			}
 			Toast.makeText(PersonalTrueInfoActivity.this, result, Toast.LENGTH_LONG).show();
 		}
@@ -266,7 +277,7 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 															AuxUserOrgan data = new AuxUserOrgan();
 															// data is the list's own object, so setFName changes
 															// the item in memory before the server replies, and
-															// a failure leaves the new name in place.
+															// a failure restores the previous name.
 															data = listAllData
 																	.get(position);
 															if (value
@@ -279,6 +290,7 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 															} else {
 																modifyPosition = position;
 																modifyName = value;
+																modifyOldName = data.getFName();
 																data.setFName(value);
 
 																new PostUserRealNameTask(
@@ -331,8 +343,8 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 											AuxUserOrgan da = new AuxUserOrgan();
 											da = listAllData.get(position);
 											// Setting the flag on the list's own item happens
-											// before the request, so the item is already marked
-											// even if the request fails.
+											// before the request, so the item is already marked;
+											// a failed request clears the mark again.
 											da.setFIsDefault(true);
 											flag = MENU_SET_DEFAULT;
 											modifyPosition = position;
