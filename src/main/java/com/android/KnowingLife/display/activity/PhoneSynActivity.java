@@ -256,6 +256,9 @@ public class PhoneSynActivity extends BaseActivity
 			if(result != null && result.size() != 0){
 				new PostPhoneBookTask(mInterface, result).execute();
 			}else {
+				if (wait_Dialog != null) {
+					wait_Dialog.dismiss();
+				}
 				showToastLong(getString(R.string.string_no_contact));
 			}
 			super.onPostExecute(result);
@@ -372,9 +375,7 @@ public class PhoneSynActivity extends BaseActivity
 					getString(R.string.string_cloud_num)+detail.size()+getString(R.string.string_alert_insert_contacts), getString(R.string.btn_sure), getString(R.string.btn_cancel), new DialogListener() {
 						@Override
 						public void onPositive() {
-							// Runs on the UI thread before the insert task starts, so existing
-							// contacts are gone before any new one is added.
-							deleteAllContacts();
+							// The insert task removes existing contacts before adding any new one.
 							new InsertContactsTask(detail).execute();
 						}
 						@Override
@@ -427,8 +428,8 @@ public class PhoneSynActivity extends BaseActivity
     }
 	
 	/**
-	 * Inserts downloaded contacts in batches of 20 people, returning the list size as the new
-	 * count.
+	 * Inserts downloaded contacts in batches of 20 people, returning the number of people whose
+	 * batch was committed as the new count.
 	 */
 	class InsertContactsTask extends AsyncTask<Void, Integer, Integer>{
 		public InsertContactsTask(List<AuxPhoneBook> detail) {
@@ -451,9 +452,12 @@ public class PhoneSynActivity extends BaseActivity
 		@Override
 		protected Integer doInBackground(Void... params)
 		{
+			deleteAllContacts();
 			int total = detail.size();
 			wait_Dialog.setMax(total);
 			ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+			int failed = 0;
+			int batchStart = 0;
 			for (int i = 0; i < total; i++)
 			{
 				// Index of this person's raw contact insert in the pending batch; data rows
@@ -516,10 +520,7 @@ public class PhoneSynActivity extends BaseActivity
 										.withValue(Phone.LABEL, 
 												customLabel)
 										.build());
-								// After a custom type the loop skips the next index.
-								if(phoneType == 0){
-									j++;
-								}
+
 							}
 						}
 						for (int j = 0; j < auxEmailBook.size(); j++) {
@@ -548,9 +549,6 @@ public class PhoneSynActivity extends BaseActivity
 											.withValue(Email.LABEL, 
 													customLabel)
 											.build());
-							if(emailType == 0){
-								j++;
-							}
 							}
 						}
 
@@ -559,11 +557,12 @@ public class PhoneSynActivity extends BaseActivity
 						int inserted = i + 1;
 					if (inserted % 20 == 0 || inserted == total)
 					{
+						boolean committed = false;
 						try
 						{
 							getContentResolver().applyBatch(
 									ContactsContract.AUTHORITY, operations);
-							operations.clear();
+							committed = true;
 						}
 						catch (RemoteException e)
 						{
@@ -577,6 +576,12 @@ public class PhoneSynActivity extends BaseActivity
 						{
 							e.printStackTrace();
 						}
+						if (!committed)
+						{
+							failed += inserted - batchStart;
+						}
+						batchStart = inserted;
+						operations.clear();
 						// Progress is the zero-based index, so the last update is total - 1.
 						publishProgress(i);
 					}
@@ -586,7 +591,7 @@ public class PhoneSynActivity extends BaseActivity
 					
 
 			}
-			return total;
+			return total - failed;
 		}
 
 		@Override
@@ -603,7 +608,11 @@ public class PhoneSynActivity extends BaseActivity
 			wait_Dialog.dismiss();
 			txt_count.setText(result + "");
 			
-			Toast.makeText(PhoneSynActivity.this, R.string.string_download_suc, Toast.LENGTH_LONG).show();
+			if (result < detail.size()) {
+				Toast.makeText(PhoneSynActivity.this, result + "/" + detail.size(), Toast.LENGTH_LONG).show();
+			} else {
+				Toast.makeText(PhoneSynActivity.this, R.string.string_download_suc, Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	
