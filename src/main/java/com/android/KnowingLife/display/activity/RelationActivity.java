@@ -200,7 +200,7 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
 		case R.id.butRelativeUpDate:
 
 			Cursor cc = MainDbAdater.getInstance().queryAllData("PbRelative",
-					" FIsAdd=0 or FIsAdd=2 and FBPID ='" + bpid + "'", "");
+					" (FIsAdd=0 or FIsAdd=2) and FBPID ='" + bpid + "'", "");
 			if (cc.getCount() < 1) {
 				Toast.makeText(this, this.getString(R.string.string_no_relational_data), Toast.LENGTH_SHORT)
 				.show();
