@@ -127,6 +127,8 @@ public class RelativeActivity extends BaseActivity {
 		butAdd.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
+				list.clear();
+				listUpload.clear();
 				for (int i = 0; i < arrayOfList.size(); i++) {
 					String uuid = Globals.getGUID();
 					String rbpid = arrayOfList.get(i);
