@@ -27,8 +27,8 @@ public class ShowSuggestWindows {
 	private String filed;
 	private SharedPreferences mSharedPreferences;
 	/**
-	 * Static, so a second overlay shown from any instance replaces these references and the
-	 * earlier one can no longer be removed by its click handler.
+	 * Static, so a second overlay shown from any instance replaces these references; each click
+	 * handler keeps its own copies to remove the overlay it belongs to.
 	 */
 	private static WindowManager windowManager;
 	private static LinearLayout lineOverLay;
@@ -69,6 +69,8 @@ public class ShowSuggestWindows {
 			// The flag is written right after the overlay is added, so it is not shown again even
 			// if the user never taps it.
 			mSharedPreferences.edit().putBoolean(filed, false).commit();
+			final WindowManager shownWindowManager = windowManager;
+			final LinearLayout shownOverLay = lineOverLay;
 			lineOverLay.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -76,7 +78,7 @@ public class ShowSuggestWindows {
 					try {
 						// Wrapped because a repeated tap can try to remove a view that is already
 						// detached.
-						windowManager.removeView(lineOverLay);
+						shownWindowManager.removeView(shownOverLay);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
