@@ -34,7 +34,7 @@ public class SiteDetailActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Filled in initData either from the local tbJoinSite row or from the serialized "site" extra;
-     * it stays null when no local row matches the code, and initView then fails on first use.
+     * it stays null when no local row matches the code, and the page then closes before initView.
      */
     AuxSearchSiteInfo siteInfo;
     /**
@@ -74,6 +74,10 @@ public class SiteDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.site_detail);
         initData();
+        if (siteInfo == null) {
+            finish();
+            return;
+        }
         initView();
     }
 
