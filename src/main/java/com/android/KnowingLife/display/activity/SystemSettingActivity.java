@@ -386,9 +386,13 @@ public class SystemSettingActivity extends BaseActivity implements OnClickListen
 								if (days.equals("")) {
 									days = "0";
 								}
-								// Non-numeric input makes parseInt throw here, before anything is
-								// saved.
-								sms_days = Integer.parseInt(days);
+								// Non-numeric or out-of-range input keeps the previous number of
+								// days.
+								try {
+									sms_days = Integer.parseInt(days);
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
+								}
 								mSharedPreferences.edit().putString("SmsCallBackContent", str).commit();
 								// The 24L forces long arithmetic so large day counts do not
 								// overflow int, e.g. 15 days -> 1296000000 ms.
