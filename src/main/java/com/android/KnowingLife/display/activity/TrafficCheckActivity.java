@@ -52,8 +52,9 @@ public class TrafficCheckActivity extends BaseActivity{
 				}
 			}
 			
-			// Only the month cursor is closed here, and a null month cursor makes this line throw.
-			c.close();
+			// Only the month cursor is closed here.
+			if(c != null)
+				c.close();
 		}
 	};
 	
