@@ -112,7 +112,9 @@ public class UserDetailActivity extends BaseActivity implements OnClickListener{
 			finish();
 			break;
 		case R.id.iv_icon:
-			showLargeIMG();
+			if(null != voipUserInfo){
+				showLargeIMG();
+			}
 			break;
 		case R.id.tv_mobile_code:
 			//点击联系人的电话直接拔出
