@@ -1099,10 +1099,16 @@ public class VoipIMChatActivity extends GroupBaseActivity implements OnClickList
 				// The picked image URI is resolved to a file path through the MediaStore DATA
 				// column.
 				Cursor actualimagecursor = this.getContentResolver().query(fileUri, proj, null, null, null);
-				int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				actualimagecursor.moveToFirst();
-				filePath = actualimagecursor.getString(actual_image_column_index);
-				actualimagecursor.close();
+				if (actualimagecursor != null) {
+					try {
+						int actual_image_column_index = actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (actual_image_column_index >= 0 && actualimagecursor.moveToFirst()) {
+							filePath = actualimagecursor.getString(actual_image_column_index);
+						}
+					} finally {
+						actualimagecursor.close();
+					}
+				}
 				break;
 			}
 
