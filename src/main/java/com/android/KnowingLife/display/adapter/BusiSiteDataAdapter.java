@@ -224,13 +224,15 @@ public class BusiSiteDataAdapter extends BaseExpandableListAdapter {
 							"FSCode=" + DatabaseUtils.sqlEscapeString(String.valueOf(siteItem.getFSCode()))
 									+ " and FUpTID=''" + " and FRigntCode<="
 									+ siteItem.getFDataRightCode(), "");
-					// With no rows the count stays at its earlier value. The close below runs even
-					// when cursor is null.
+					// With no rows the count stays at its earlier value. The close below runs only
+					// when cursor is not null.
 					if (cursor != null && cursor.moveToNext()) {
 						recentChanges = cursor.getInt(cursor
 								.getColumnIndex("countNum"));
 					}
-					cursor.close();
+					if (cursor != null) {
+						cursor.close();
+					}
 				}
 				if (recentChanges > 0) {
 					siteL.countView.setVisibility(View.VISIBLE);
@@ -291,7 +293,9 @@ public class BusiSiteDataAdapter extends BaseExpandableListAdapter {
 				if (cursor != null && cursor.moveToNext()) {
 					count = cursor.getInt(cursor.getColumnIndex("counts"));
 				}
-				cursor.close();
+				if (cursor != null) {
+					cursor.close();
+				}
 				tv_type_name.setText(new StringBuilder(String.valueOf(siteType.getFName()))
 						.append("[").append(count).append("]").toString());
 			}
