@@ -55,18 +55,19 @@ public class ContactHomeAdapter extends BaseAdapter {
 	private void initAlphaIndex(QuickAlphabeticBar mAlphaScrollBar){
 		alphaIndexer = new HashMap<String, Integer>();
 		String slt="";
-		// Each put overwrites the earlier one, so every letter maps to the last index that has
-		// that letter, not the first.
+		// Only the first put per letter is kept, so every letter maps to the first index that has
+		// that letter.
 		for(int i=0;i<contacts.length;i++){
 			slt = getSortLetter(contacts[i].getSortKey());
-		    alphaIndexer.put(slt,i);
+		    if (!alphaIndexer.containsKey(slt))
+		        alphaIndexer.put(slt,i);
 		}
         Set<String> sectionLetterSet=alphaIndexer.keySet();
         ArrayList<String> sectionLetterList=new ArrayList<String>(sectionLetterSet);  
         Collections.sort(sectionLetterList); 
         sectionLetters=new String[sectionLetterList.size()];
         sectionLetterList.toArray(sectionLetters);
-        // The alphabet bar gets the same map, so its jumps land on those last indices.
+        // The alphabet bar gets the same map, so its jumps land on those first indices.
         mAlphaScrollBar.setAlphaIndexer(alphaIndexer);
 	}
 
