@@ -71,9 +71,9 @@ public class NoticeContentListAdapter extends BaseAdapter {
 				readNoticeIds.add(noticeCursor.getString(noticeCursor
 						.getColumnIndex("NoticeID")));
 			}
+			// The cursor is closed only when the query returned one.
+			noticeCursor.close();
 		}
-		// This runs even when the cursor is null, which would throw NullPointerException.
-		noticeCursor.close();
 	}
 
 	public void setShowType(boolean showType) {
@@ -126,6 +126,7 @@ public class NoticeContentListAdapter extends BaseAdapter {
 			name.setText(notice.getFSName());
 		}// 显示发布人或站点
 		if (notice.getFPubTime() == null || notice.getFPubTime().equals("")) {
+			pubTime.setVisibility(View.VISIBLE);
 			pubTime.setText(context.getString(R.string.string_no_send));
 		} else {
 
