@@ -91,6 +91,8 @@ public class SearchMemberAdapter extends BaseExpandableListAdapter {
         	tv.setText(cu.getString(cu.getColumnIndex("FName"))
         			+"["+getChildrenCount(groupPosition)+"]");
         }
+        if(cu!=null)
+        	cu.close();
         //按需隐藏组标题
         if(hideTitle)
         	tv.setVisibility(View.GONE);
