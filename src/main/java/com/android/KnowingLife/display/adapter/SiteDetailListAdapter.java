@@ -92,7 +92,8 @@ public class SiteDetailListAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public Object getChild(int i, int j) {
-		// This reads FSCode at the cursor's current row; the cursor is not moved to j first.
+		// This moves the cursor to row j, then reads FSCode there.
+		cursors.get(i).moveToPosition(j);
 		return cursors.get(i).getString(cursors.get(i).getColumnIndex("FSCode"));
 	}
 
