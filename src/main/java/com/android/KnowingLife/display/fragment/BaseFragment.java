@@ -26,8 +26,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Static, so only one progress dialog is tracked. Showing a second one replaces the reference,
-	 * and dimissDialog then closes only the newest dialog.
+	 * Static, so only one progress dialog is tracked. Showing a second one first closes the
+	 * current dialog, then replaces the reference.
 	 */
 	private static ProgressDialog mpDialog;
 
@@ -37,6 +37,7 @@ public class BaseFragment extends Fragment {
 	 * @param sMsg
 	 */
 	public void showDialogByStr(String sMsg) {
+		dimissDialog();
 		mpDialog = new ProgressDialog(ctxActivity);
 		mpDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mpDialog.setMessage(sMsg);
