@@ -556,8 +556,8 @@ public class BusiSiteDataFragment extends BaseFragment {
 
                 // 添加站点信息
                 if (StringUtil.isTrimBlank(typeId) && busiTypeCode == 0
-                        && groupSite.equals("1")
-                        && groupUser.equals("1")) {
+                        && "1".equals(groupSite)
+                        && "1".equals(groupUser)) {
                     // 站点组里的站点列表
                     StringBuffer whereQry =
                             new StringBuffer("FSCode in(select FNextCode from ");
@@ -635,6 +635,15 @@ public class BusiSiteDataFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        loadDataHandler.removeCallbacksAndMessages(null);
+        if (getSiteDataTask != null) {
+            getSiteDataTask.cancel(true);
+            getSiteDataTask = null;
+        }
+        if (getSiteInfoTask != null) {
+            getSiteInfoTask.cancel(true);
+            getSiteInfoTask = null;
+        }
         super.onDestroy();
     }
 }
