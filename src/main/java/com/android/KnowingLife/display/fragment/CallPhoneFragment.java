@@ -262,6 +262,9 @@ public class CallPhoneFragment extends BaseFragment implements View.OnClickListe
 				.getSystemService(Context.AUDIO_SERVICE);
 		vibrate = (Vibrator) ctxActivity
 				.getSystemService(Context.VIBRATOR_SERVICE);
+		if (mToneGenerator != null) {
+			mToneGenerator.release();
+		}
 		// Tone volume is 70% of the maximum, so with MAX_VOLUME 100 it is 70.
 		mToneGenerator = new ToneGenerator(AudioManager.STREAM_DTMF,
 				ToneGenerator.MAX_VOLUME * 70 / 100);
@@ -353,6 +356,10 @@ public class CallPhoneFragment extends BaseFragment implements View.OnClickListe
 	public void onDestroy() {
 
 		callPhoneFragment = null;
+		if (mToneGenerator != null) {
+			mToneGenerator.release();
+			mToneGenerator = null;
+		}
 		super.onDestroy();
 	}
 
