@@ -81,6 +81,7 @@ public class IMessageFragment extends BaseFragment implements
         View v = inflater.inflate(
                 R.layout.fragment_imessage, container,
                 false);
+        activity = this.getActivity();
 
         btnClear = (Button) v.findViewById(R.id.btn_clear);
         btnLogin = (Button) v.findViewById(R.id.btn_login);
@@ -180,6 +181,9 @@ public class IMessageFragment extends BaseFragment implements
                                     onResume();
                                     if(null != globalIMList) {
                                     	 globalIMList.clear();
+                                    	 if (mIMAdapter != null) {
+                                    	     mIMAdapter.notifyDataSetChanged();
+                                    	 }
                                     	 globalIMList = null;
                                     }
                                 } catch (SQLException e) {
@@ -536,9 +540,9 @@ public class IMessageFragment extends BaseFragment implements
                 WebService<VoipUserInfo> ws = new WebService<VoipUserInfo>(
                         voipUserInfo_type, weboUserInfo_type);
                 WebResult<VoipUserInfo> webVoipUserInfo = null;
-                // Requests share one lock on the activity instance, so the lookups started for
+                // Requests share one lock on this class, so the lookups started for
                 // several conversations reach the server one at a time.
-                synchronized (activity) {
+                synchronized (IMessageFragment.class) {
                     webVoipUserInfo = ws.getResult("GetVoipUserInfoV110",
                             new String[]{"uid", "pass", "viopNumber"},
                             new Object[]{UserUtil.getFUID(),UserUtil.getWebRequestPassword(), FVoipAccount});
