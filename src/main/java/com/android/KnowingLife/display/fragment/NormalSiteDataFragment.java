@@ -57,11 +57,11 @@ public class NormalSiteDataFragment extends BaseFragment implements
 	/**
 	 * 站点编码
 	 */
-	private static String siteCode;
+	private String siteCode;
 	/**
 	 * 站点类别ID
 	 */
-	private static String typeId;
+	private String typeId;
 	/**
 	 * 是否是叶子类别
 	 */
@@ -69,19 +69,19 @@ public class NormalSiteDataFragment extends BaseFragment implements
 	/**
 	 * 当前页面的站点名称
 	 */
-	private static String currentName;
+	private String currentName;
 	/**
 	 * 数据权限编码
 	 */
-	private static String rightCode;
+	private String rightCode;
 	/**
 	 * 群组人员权限
 	 */
-	private static String groupUser;
+	private String groupUser;
 	/**
 	 * 群组站点权限
 	 */
-	private static String groupSite;
+	private String groupSite;
 	/**
 	 * 列表视图
 	 */
@@ -285,8 +285,7 @@ public class NormalSiteDataFragment extends BaseFragment implements
 
 	@Override
 	public void setArguments(Bundle args) {
-		// These fields are static, so the latest fragment's arguments overwrite the values seen by
-		// every other instance.
+		// These fields belong to this instance, so each fragment keeps its own arguments.
 		siteCode = args.getString("siteCode");
 		typeId = args.getString("typeId");
 		isLeaf = args.getString("isLeaf");
@@ -592,8 +591,8 @@ public class NormalSiteDataFragment extends BaseFragment implements
 				// The sub-site group is added only for the top level (empty typeId) when both
 				// group flags read "1". Those flags are set only when setArguments ran with a
 				// blank typeId.
-				if (typeId.equals("") && groupSite.equals("1")
-						&& groupUser.equals("1")) {
+				if (typeId.equals("") && "1".equals(groupSite)
+						&& "1".equals(groupUser)) {
 					// 站点表
 					StringBuffer siteBuffer = new StringBuffer("FSCode"
 							+ " in(select " + "FNextCode" + " from "
