@@ -463,6 +463,8 @@ public class NoticeLeftViewFragment extends BaseFragment implements
 	private class LoadSiteTask extends
 			AsyncTask<Void, Void, ArrayList<NoticeLeftItem>> {
 
+		private ArrayList<String> sites = new ArrayList<String>();
+
 		@Override
 		protected ArrayList<NoticeLeftItem> doInBackground(Void... params) {
 			ArrayList<NoticeLeftItem> result = new ArrayList<NoticeLeftItem>();
@@ -481,9 +483,10 @@ public class NoticeLeftViewFragment extends BaseFragment implements
 				NoticeLeftItem item = new NoticeLeftItem();
 				String code = c.getString(c
 						.getColumnIndex("FSCode"));
-				// allSite is filled in the same order as the rows, so allSite.get(position - 1) in
-				// the click handler maps a list position back to its FSCode.
-				allSite.add(code);
+				// The codes are collected in row order and become allSite when the load completes,
+				// so allSite.get(position - 1) in the click handler maps a list position back to
+				// its FSCode.
+				sites.add(code);
 				codes.add(code);
 				item.setSiteCodes(JsonUtil.toJson(codes));
 				item.setName(c.getString(c.getColumnIndex("FName")));
@@ -523,7 +526,7 @@ public class NoticeLeftViewFragment extends BaseFragment implements
 			item.setName(ctxActivity.getString(R.string.string_all_site));
 			// The "all sites" row carries every loaded code, and the search screen later reads it
 			// from items.get(0).
-			item.setSiteCodes(JsonUtil.toJson(allSite));
+			item.setSiteCodes(JsonUtil.toJson(sites));
 			result.add(0, item);
 			return result;
 		}
@@ -533,6 +536,7 @@ public class NoticeLeftViewFragment extends BaseFragment implements
 			super.onPostExecute(result);
 			items.clear();
 			items.addAll(result);
+			allSite = sites;
 			adapter.notifyDataSetChanged();
 			// A matching list row wins. Otherwise the selection goes back to the app radio when
 			// that was saved, and to the local region in every other case.
