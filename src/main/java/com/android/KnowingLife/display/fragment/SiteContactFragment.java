@@ -148,7 +148,7 @@ public class SiteContactFragment extends BaseFragment implements View.OnClickLis
                 // the list was read while the copy ran: read it again
                 if (isAdded()) {
                     getFragmentManager().beginTransaction()
-                            .replace(R.id.site_contact, getCurrentFranment(currentViewFlag)).commit();
+                            .replace(R.id.site_contact, getCurrentFranment(currentViewFlag)).commitAllowingStateLoss();
                 }
             }
         }).execute();
