@@ -115,6 +115,7 @@ public class AddNoticeCommentView extends LinearLayout implements View.OnClickLi
 		this.showBar = showBar;
 		this.useBase = useBase;
 		this.collectionVisible = collectionVisible;
+		collectBtn.setVisibility(collectionVisible ? View.VISIBLE : View.GONE);
 		// The bar is shown or hidden right away; the focus listener later restores this same state
 		// when editing ends.
 		rootView.setVisibility(showBar ? View.VISIBLE : View.GONE);
@@ -208,6 +209,7 @@ public class AddNoticeCommentView extends LinearLayout implements View.OnClickLi
 
 	public AddNoticeCommentView(Context context, boolean collectionVisible) {
 		super(context);
+		this.collectionVisible = collectionVisible;
 		initViews(context);
 	}
 
@@ -224,8 +226,8 @@ public class AddNoticeCommentView extends LinearLayout implements View.OnClickLi
 		collectBtn = (ImageButton) rootView.findViewById(R.id.img_btn_collect);
 		shareBtn.setOnClickListener(this);
 		collectBtn.setOnClickListener(this);
-		// Only the field's initializer value applies here; the constructor argument
-		// collectionVisible is never stored, and setParameterInit runs after this point.
+		// The field holds the constructor argument when one is given, else its initializer
+		// value; setParameterInit updates the button again later.
 		if (this.collectionVisible)
 			collectBtn.setVisibility(View.VISIBLE);
 		else
