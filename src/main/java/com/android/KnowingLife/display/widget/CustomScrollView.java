@@ -223,7 +223,7 @@ public class CustomScrollView extends ScrollView {
             }
 			// Moving upward moves the start point with the finger, so the next downward pull is
 			// measured from the highest point reached.
-			if(y-startY < 0){
+			if(y-startY < 0 || getScrollY() > 0){
 				startY = y;
 			}
 			
