@@ -160,7 +160,7 @@ public class SelectAreaDialog extends Dialog implements View.OnClickListener{
 			provinceIds.clear();
 			// Slot 0 is reserved for "all", so a cursor with 5 rows gives an array of 6, and row n
 			// is stored at n+1.
-			provinceNames=new String[mReceiverCursor.getCount()+1];
+			provinceNames=new String[mReceiverCursor!=null?(mReceiverCursor.getCount()+1):1];
 			provinceNames[0]=context.getString(R.string.string_all);
 			provinceIds.add("");
 			if(mReceiverCursor!=null){
