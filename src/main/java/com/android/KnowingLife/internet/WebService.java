@@ -92,6 +92,11 @@ public class WebService<R>{
 			try {
 				WebResult<Object> wrTmp = new WebResult<Object>();
 				wrTmp = JsonUtil.json2Any(wsTempStr, new TypeToken<WebResult<Object>>(){}.getType());/*统一格式*/
+				float flag = 0;
+				try{
+					flag = Float.valueOf(wrTmp.getContent().toString());
+				}catch(Exception e){
+				}
 				if (wrTmp.isSuccess()) {
 					switch (Integer.valueOf(wrTmp.getMsg())) {
 					case 1:
@@ -126,7 +131,7 @@ public class WebService<R>{
 					}
 					cb.setResultFlag(0);
 				}
-				else if (cb.getContent() != null && cb.getContent().toString().equals(1001.0f)) {
+				else if (wrTmp.getContent() != null && (flag == 1001.0f || flag == 1002.0f)) {
 					cb.setResultFlag(2);
 				}else{
 					cb.setResultFlag(3);
