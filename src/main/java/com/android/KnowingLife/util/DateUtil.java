@@ -50,8 +50,8 @@ public class DateUtil {
 			// share the last label.
 			int tDay = cStart.get(Calendar.DAY_OF_YEAR) - cEnd.get(Calendar.DAY_OF_YEAR);
 			String[] arr = context.getResources().getStringArray(R.array.arr_jjww);
-			// A future date gives a negative tDay and an out-of-range index.
-			mmTime = new SimpleDateFormat(arr[Math.min(tDay, 3)] + " HH:mm").format(cEnd.getTime());
+			// A future date gives a negative tDay and shares the first label.
+			mmTime = new SimpleDateFormat(arr[Math.max(0, Math.min(tDay, 3))] + " HH:mm").format(cEnd.getTime());
 		}
 		return mmTime;
 	}
