@@ -1,5 +1,8 @@
 package com.android.KnowingLife;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.provider.Settings;
 
@@ -17,6 +20,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import server.SoapServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app as the tests start it: a fresh replacement server on a free 127.0.0.1 port, its address
@@ -43,8 +48,13 @@ public class TestApp extends MyApplication {
 			set(ContactsHelper.class, "preferences", getSharedPreferences("StoreVersion", 0));
 			setFinal(ContactsHelper.class, "appContext", this);
 			String url = SoapServer.start(0);
-			// the device's id and its contacts, as a phone has them
+			// the device's id, its contacts and its dialer, as a phone has them
 			PhoneContacts.install();
+			ComponentName dialer = new ComponentName("com.android.dialer", "com.android.dialer.DialtactsActivity");
+			IntentFilter tel = new IntentFilter(Intent.ACTION_VIEW);
+			tel.addDataScheme("tel");
+			shadowOf(getPackageManager()).addActivityIfNotPresent(dialer);
+			shadowOf(getPackageManager()).addIntentFilterForActivity(dialer, tel);
 			Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
 			getSharedPreferences("StoreVersion", 0).edit().putString(Constant.S_WEBSERVICE_ADDRESS, url).commit();
 		} catch (Exception e) {

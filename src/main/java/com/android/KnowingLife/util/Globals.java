@@ -232,7 +232,8 @@ public class Globals {
                     context.getPackageName());
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
-            isIntentAvailable(context, intent);
+            if (!isIntentAvailable(context, intent))
+                return;
         }
 
         context.startActivity(intent);
@@ -375,7 +376,7 @@ public class Globals {
      */
     public static boolean judgeImageMD5(String name, String endMark) {
         String fileMd5 = computeFileMd5(IMAGE_PATH + name);
-        return fileMd5.equals(endMark) ? true : false;
+        return fileMd5 != null && fileMd5.equals(endMark) ? true : false;
     }
 
     /**
@@ -480,7 +481,7 @@ public class Globals {
 
     public static boolean isMD5(String name, String endMark) {
         String fileMd5 = computeFileMd5(IMAGE_PATH + name);
-        return fileMd5.equals(endMark) ? true : false;
+        return fileMd5 != null && fileMd5.equals(endMark) ? true : false;
     }
 
     /**
@@ -641,8 +642,8 @@ public class Globals {
     }
 
     /**
-     * Expects "yyyy-MM-dd HH:mm". If parsing fails the error is only printed, and a null date is
-     * passed on to getFormatTime.
+     * Expects "yyyy-MM-dd HH:mm". If parsing fails the error is only printed, and an empty string
+     * is returned.
      */
     public static String getFormatDate(Context context, String strTime) {
         Date mydate = null;
@@ -652,6 +653,8 @@ public class Globals {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        if (mydate == null)
+            return "";
         return getFormatTime(context, mydate);
     }
 
