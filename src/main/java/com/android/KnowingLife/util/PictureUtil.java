@@ -77,6 +77,8 @@ public class PictureUtil {
 	 */
 	public static String bitmapToString(String filePath) {
 		Bitmap bitmap = getSmallBitmap(filePath);
+		if (bitmap == null)
+			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 		return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
