@@ -66,7 +66,9 @@ public class ShowImageView {
 			public void imageLoaded(Bitmap image,String tempUrl) {
 				if (image != null) {
 					
-					imageView.setImageBitmap(image);
+					if (imageName.equals(imageView.getTag())) {
+						imageView.setImageBitmap(image);
+					}
 					try {
 						saveBitmap(image, imageName);
 					} catch (IOException e) {
@@ -75,7 +77,9 @@ public class ShowImageView {
 					
 				} else {
 					
-					imageView.setImageDrawable(context.getResources().getDrawable(errorResId));
+					if (imageName.equals(imageView.getTag())) {
+						imageView.setImageDrawable(context.getResources().getDrawable(errorResId));
+					}
 				}
 				
 			}
@@ -179,8 +183,13 @@ public class ShowImageView {
 					options);
 		} catch (OutOfMemoryError e) {
 			Log.e("memory", "memory");
-			// The retry's result is discarded, so this path returns null.
-			decodeCachedBitmap(fileName);
+			// One retry is made; if it fails too, this path returns null.
+			try {
+				return BitmapFactory.decodeFile(DEFAULT_IMGSAVE_PATH + fileName,
+						new BitmapFactory.Options());
+			} catch (OutOfMemoryError e2) {
+				Log.e("memory", "memory");
+			}
 		} catch (Exception e) {
 
 			e.printStackTrace();

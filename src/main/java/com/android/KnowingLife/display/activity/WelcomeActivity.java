@@ -67,13 +67,11 @@ public class WelcomeActivity extends Activity {
 		ShowImageView showImageView = new ShowImageView(this);
 		String url = mSharedPreferences.getString(Constant.S_WELCOME_IMAGE, "");
 		showImageView.setPicture(ivWelcome, url, R.drawable.menu_bg_transparent);
-		String nid = mSharedPreferences.getString(Constant.S_WELCOME_NID, "");
-		ivWelcome.setTag(nid);
+		final String nid = mSharedPreferences.getString(Constant.S_WELCOME_NID, "");
 
 		ivWelcome.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String nid = ivWelcome.getTag().toString();
 				//埋点
 				PostClickTask postClickTask = new PostClickTask(2);
 				WebData.getInstance();
