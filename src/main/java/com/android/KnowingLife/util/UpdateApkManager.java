@@ -275,7 +275,7 @@ public class UpdateApkManager {
 				int length = conn.getContentLength();
 				InputStream is = conn.getInputStream();
 
-				File file = new File("/sdcard/Live100Phone.apk");
+				File file = new File(activity.getFilesDir(), "Live100Phone.apk");
 
 				FileOutputStream fos = new FileOutputStream(file);
 				int count = 0;
@@ -312,10 +312,11 @@ public class UpdateApkManager {
 
 	// 安裝apk
 	private void installApk() {
-		File apkfile = new File("/sdcard/Live100Phone.apk");
+		File apkfile = new File(activity.getFilesDir(), "Live100Phone.apk");
 		if (!apkfile.exists()) {
 			return;
 		}
+		apkfile.setReadable(true, false);
 
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.fromFile(apkfile),
