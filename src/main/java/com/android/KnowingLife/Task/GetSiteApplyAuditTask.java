@@ -64,6 +64,9 @@ public class GetSiteApplyAuditTask extends AsyncTask<String, Void, WebResult<Lis
                 //无网络
                 listener.onNoWeb();
                 break;
+            case 2:
+                listener.onPasswordError(audit.getMsg());
+                break;
             case 3:
                 listener.onFail(audit.getMsg());
                 break;

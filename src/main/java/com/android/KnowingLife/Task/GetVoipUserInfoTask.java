@@ -66,6 +66,9 @@ public class GetVoipUserInfoTask extends AsyncTask<String, Void, WebResult<List<
 		case 1:
 			listener.onNoWeb();
 			break;
+		case 2:
+			listener.onPasswordError(result.getMsg());
+			break;
 		case 3:
 			listener.onFail(result.getMsg());
 			break;

@@ -61,6 +61,9 @@ public class PostPhoneBookTask extends AsyncTask<String, Void, WebResult<String>
             case 1:
                 listener.onNoWeb();
                 break;
+            case 2:
+                listener.onPasswordError(result.getMsg());
+                break;
             case 3:
                 listener.onFail(result.getMsg());
                 break;
