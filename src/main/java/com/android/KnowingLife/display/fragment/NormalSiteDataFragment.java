@@ -657,6 +657,15 @@ public class NormalSiteDataFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
+		loadDataHandler.removeCallbacksAndMessages(null);
+		if (getSiteDataTask != null) {
+			getSiteDataTask.cancel(true);
+			getSiteDataTask = null;
+		}
+		if (getSiteInfoTask != null) {
+			getSiteInfoTask.cancel(true);
+			getSiteInfoTask = null;
+		}
 		super.onDestroy();
 	}
 
