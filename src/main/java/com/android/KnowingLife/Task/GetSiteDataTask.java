@@ -150,8 +150,9 @@ public class GetSiteDataTask extends AsyncTask<String, Integer, WebResult<Object
             if (cur != null && cur.moveToNext()) {
                 i = cur.getInt(0);
             }
-            // This runs even when the cursor is null, so a null cursor would throw here.
-            cur.close();
+            if (cur != null) {
+                cur.close();
+            }
 
             // 4000 also appears as microCode in GetUpdateCountTask; here it is only the upper
             // bound on the summed count.

@@ -95,8 +95,10 @@ public class GetSiteInfoTask extends AsyncTask<Object, Integer, WebResult<AuxSit
                 time = cur.getString(cur.getColumnIndex("FFetchTime"));
             }
 
-            // Only the second cursor is closed, and a null cursor would throw here.
-            cur.close();
+            // Only the second cursor is closed.
+            if (cur != null) {
+                cur.close();
+            }
         }
 
         Type type = new TypeToken<AuxSiteInfo>() {

@@ -52,8 +52,9 @@ public class GetUpdateCountTask extends AsyncTask<String, Void, WebResult<AuxSta
                 codes.add(cur.getString(0));
             }
         }
-        // This runs even when the cursor is null, so a null cursor would throw here.
-        cur.close();
+        if (cur != null) {
+            cur.close();
+        }
 
         WebResult<AuxStartData> result = new WebResult<>();
         if (codes.size() > 0) {

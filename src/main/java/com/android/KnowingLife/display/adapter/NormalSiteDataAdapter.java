@@ -285,9 +285,9 @@ public class NormalSiteDataAdapter extends BaseExpandableListAdapter {
 							break;
 						}
 					}
-					// This runs even when the cursor is null, which would throw
-					// NullPointerException.
-					countCursor.close();
+					if (countCursor != null) {
+						countCursor.close();
+					}
 				}
 
 				if (countNum > 0) {
