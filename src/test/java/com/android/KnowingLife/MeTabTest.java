@@ -477,6 +477,28 @@ public class MeTabTest {
 		assertEquals("N101", open(NoticeDetailActivity.class, shadowOf(m).getNextStartedActivity()).getIntent().getStringExtra("id"));
 	}
 
+	@Test
+	public void myMessagesLoadMoreKeepsThePageAlreadyShown() {
+		String uid = Screens.login(PHONE, "secret1");
+		for (int i = 1; i <= 21; i++) {
+			Store.Message m = new Store.Message();
+			m.uid = uid;
+			m.type = 1;
+			m.sendName = "广饶一中";
+			m.content = "通知" + i;
+			m.time = String.format("2024-03-%02d 08:00:00", i);
+			store().messages.add(m);
+		}
+		MyMsgActivity m = open(MyMsgActivity.class, tap(meTab(), R.id.my_msg));
+		ListView list = (ListView) m.findViewById(R.id.list);
+		Screens.until(() -> list.getAdapter().getCount() == 21 && list.getFooterViewsCount() == 1);
+		list.getAdapter().getView(20, null, list).performClick();
+		Screens.until(() -> list.getFooterViewsCount() == 0);
+		assertEquals(21, list.getAdapter().getCount());
+		assertEquals("通知21", cell(list, 0, R.id.tv_content));
+		assertEquals("通知1", cell(list, 20, R.id.tv_content));
+	}
+
 	static String cell(ListView list, int row, int id) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
 	}
