@@ -221,12 +221,18 @@ public class PhoneSystemTest {
 		long wang = PhoneContacts.add(app, "王五", "13912345678", "02088886666");
 		PhoneContacts.put(app, wang, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "wang@example.com", 1);
 		PhoneContacts.add(app, "赵六", "13611112222");
+		// a number and an email of the user's own label (type 0), each followed by another
+		long li = PhoneContacts.add(app, "李四");
+		PhoneContacts.put(app, li, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "05466440001", 0);
+		PhoneContacts.put(app, li, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE, "13655556666", 2);
+		PhoneContacts.put(app, li, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "li@home.example", 0);
+		PhoneContacts.put(app, li, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, "li@example.com", 1);
 		List<String> before = contacts();
 		PhoneSynActivity syn = Robolectric.buildActivity(PhoneSynActivity.class).setup().get();
 
 		syn.findViewById(R.id.btn_syn_up).performClick();
 		confirm();
-		Screens.until(() -> SoapServer.store().user(uid).book.size() == 2);
+		Screens.until(() -> SoapServer.store().user(uid).book.size() == 3);
 
 		app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
 		assertTrue(contacts().isEmpty());
