@@ -266,6 +266,14 @@ public class SitesTabTest {
 	}
 
 	@Test
+	public void aSiteRenamedOnTheServerShowsItsNewNameAfterTheNextRefresh() {
+		AllGroupActivity all = sitesTab("13800000001");
+		pull(all, "我的站点(2)", "便民服务(ID:10000)", "广饶一中(ID:1001)", "推荐站点(1)", "广饶商会(ID:3001)");
+		store().site("1001").info.setFName("St. Paul's 广饶一中");
+		pull(all, "我的站点(2)", "便民服务(ID:10000)", "St. Paul's 广饶一中(ID:1001)", "推荐站点(1)", "广饶商会(ID:3001)");
+	}
+
+	@Test
 	public void longPressMenuRedownloadsTextsMovesToTopAndDeletes() {
 		AllGroupActivity all = sitesTab("13800000001");
 		joined(store().user("13800000001").uid, "4000");
