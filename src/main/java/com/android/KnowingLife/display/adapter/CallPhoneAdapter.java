@@ -39,13 +39,13 @@ public class CallPhoneAdapter extends BaseAdapter {
 	 * -1 means no row is expanded. Positions start at 0, so -1 never matches a row.
 	 */
 	private int selectedPosition = -1;;
-    public CallPhoneAdapter(Context paramContext,
-    		ArrayList<CallEntry> paramArrayList,
+    public CallPhoneAdapter(Context context,
+    		ArrayList<CallEntry> contactList,
     		CallLogMenuListener listener) {
-    	context = paramContext;
+    	this.context = context;
         // The caller's list is kept by reference, not copied. Changes to it show up after
         // notifyDataSetChanged.
-        contactList = paramArrayList;
+        this.contactList = contactList;
         menuListener = listener;
         inflater = LayoutInflater.from(context);
     }
@@ -58,11 +58,11 @@ public class CallPhoneAdapter extends BaseAdapter {
      * Always returns null and an id of 0, so callers must read entries through their own list by
      * position.
      */
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
         return null;
     }
 
-    public long getItemId(int paramInt) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -70,29 +70,29 @@ public class CallPhoneAdapter extends BaseAdapter {
      * A new ViewHolder is built on every call and never stored as a tag. Each recycled view is
      * looked up again, and every listener is rebound to the current entry and position.
      */
-    public View getView(final int paramInt, View paramView,
-            ViewGroup paramViewGroup) {
-        if (paramView == null)
-            paramView = inflater.inflate(R.layout.calllog_items, null);
+    public View getView(final int position, View convertView,
+            ViewGroup parent) {
+        if (convertView == null)
+            convertView = inflater.inflate(R.layout.calllog_items, null);
         
         final ViewHolder holder = new ViewHolder();
-        holder.jobView = (TextView) paramView
+        holder.jobView = (TextView) convertView
                 .findViewById(R.id.callLogJob);
-        holder.phoneNumView = (TextView) paramView
+        holder.phoneNumView = (TextView) convertView
                 .findViewById(R.id.callLogNum);
-        holder.dateView = (TextView) paramView
+        holder.dateView = (TextView) convertView
                 .findViewById(R.id.callLogDate);
-        holder.flagIcon = (ImageView) paramView
+        holder.flagIcon = (ImageView) convertView
                 .findViewById(R.id.callLogFlag);
-        holder.dialIcon = (ImageView)paramView.findViewById(R.id.callLogdial);
-        holder.voipIcon = (ImageView)paramView.findViewById(R.id.callVoip);
-        holder.regionView = (TextView) paramView.findViewById(R.id.callLogRegion);
-        holder.itemLayout = (RelativeLayout)paramView.findViewById(R.id.callLog_relative);
-        holder.detailLayout = (LinearLayout)paramView.findViewById(R.id.callLog_linear);
+        holder.dialIcon = (ImageView)convertView.findViewById(R.id.callLogdial);
+        holder.voipIcon = (ImageView)convertView.findViewById(R.id.callVoip);
+        holder.regionView = (TextView) convertView.findViewById(R.id.callLogRegion);
+        holder.itemLayout = (RelativeLayout)convertView.findViewById(R.id.callLog_relative);
+        holder.detailLayout = (LinearLayout)convertView.findViewById(R.id.callLog_linear);
 
-        // The click handlers capture entry and paramInt. This only stays correct because they are
+        // The click handlers capture entry and position. This only stays correct because they are
         // rebound on every call.
-        final CallEntry entry = (CallEntry) this.contactList.get(paramInt);
+        final CallEntry entry = this.contactList.get(position);
         holder.voipIcon.setVisibility((entry.isVoIP() ? View.VISIBLE : View.GONE));
         holder.flagIcon.setImageResource(getCallTypeIcon(entry
                 .getiCallType()));
@@ -122,10 +122,10 @@ public class CallPhoneAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// Tapping the expanded row collapses it, and tapping another row moves the
 				// expansion there. The full refresh redraws the row that was open before.
-				if(selectedPosition == paramInt)
+				if(selectedPosition == position)
 					selectedPosition = -1;
 				else
-					selectedPosition = paramInt;
+					selectedPosition = position;
 				notifyDataSetChanged();
 				CallPhoneFragment.hideDail();
 			}
@@ -141,7 +141,7 @@ public class CallPhoneAdapter extends BaseAdapter {
         // Recycled views may still hold a detail panel from an earlier row, so it is always
         // cleared before the expanded state is decided.
         holder.detailLayout.removeAllViews();
-        if(selectedPosition == paramInt){
+        if(selectedPosition == position){
         	// The row's dial icon is hidden while the panel shows its own call button, which does
         	// the same thing.
         	holder.dialIcon.setVisibility(View.INVISIBLE);
@@ -191,16 +191,16 @@ public class CallPhoneAdapter extends BaseAdapter {
                                 // Reordering that array changes which action each item runs.
                                 switch (which) {
                                     case 0:
-                                        menuListener.call(paramInt);
+                                        menuListener.call(position);
                                         break;
                                     case 1:
-                                        menuListener.sendSMS(paramInt);
+                                        menuListener.sendSMS(position);
                                         break;
                                     case 2:
-                                        menuListener.addNumberInfo(paramInt);
+                                        menuListener.addNumberInfo(position);
                                         break;
                                     case 3:
-                                        menuListener.deleteLog(paramInt);
+                                        menuListener.deleteLog(position);
                                         break;
                                 }
 
@@ -210,7 +210,7 @@ public class CallPhoneAdapter extends BaseAdapter {
                 return true;
             }
         });
-        return (View) paramView;
+        return convertView;
     }
 
     static class ViewHolder {
