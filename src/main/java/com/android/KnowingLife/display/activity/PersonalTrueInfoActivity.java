@@ -137,9 +137,9 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 					new PostUserRealNameTask(PersonalTrueInfoActivity.this,
 							mInterface, data).execute("", "2");
 					delDefault = false;
-					// Resetting flag to MENU_SET_DEFAULT (0) makes the follow-up task's success
+					// Resetting flag to MENU_SET_DEFAULT makes the follow-up task's success
 					// run the set-default branch for modifyPosition 0.
-					flag = 0;
+					flag = MENU_SET_DEFAULT;
 				}
 
 				break;

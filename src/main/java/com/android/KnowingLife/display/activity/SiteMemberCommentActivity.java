@@ -141,8 +141,8 @@ public class SiteMemberCommentActivity extends BaseActivity implements View.OnCl
 				    MainDbAdater.getInstance().updateTable("SubBusiSiteTable",
 							new String[]{"FIsRemark"}, new Object[]{1},
 							"FMID=" + DatabaseUtils.sqlEscapeString(String.valueOf(memberId)));
-				// -1 equals RESULT_OK, which lets the caller refresh the member's commented state.
-				setResult(-1);
+				// RESULT_OK lets the caller refresh the member's commented state.
+				setResult(RESULT_OK);
 				finish();
 			}
 			
