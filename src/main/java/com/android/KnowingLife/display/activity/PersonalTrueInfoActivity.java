@@ -70,8 +70,8 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 	 * started the task, so only one submit should be running at a time.
 	 */
 	private TaskBaseListener<String> mInterface = new TaskBaseListener<String>() {
-		@Override
-		public void onNoWeb() {
+		/** Undoes what the failed request changed in listAllData before it was sent. */
+		private void rollBack() {
 			if (flag == MENU_ADD) {
 				// An add puts the new item into listAllData before posting, so a failed add must
 				// take the last element off again to roll it back.
@@ -81,6 +81,11 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 			} else if (flag == MENU_SET_DEFAULT) {
 				listAllData.get(modifyPosition).setFIsDefault(false);
 			}
+		}
+
+		@Override
+		public void onNoWeb() {
+			rollBack();
 			Toast.makeText(PersonalTrueInfoActivity.this, R.string.string_net_err,
 					Toast.LENGTH_LONG).show();
 		}
@@ -92,13 +97,7 @@ public class PersonalTrueInfoActivity extends BaseActivity implements
 
 		@Override
 		public void onFail(String result) {
-			if (flag == MENU_ADD) {
-				listAllData.remove(listAllData.size() - 1);
-			} else if (flag == MENU_MODIFY) {
-				listAllData.get(modifyPosition).setFName(modifyOldName);
-			} else if (flag == MENU_SET_DEFAULT) {
-				listAllData.get(modifyPosition).setFIsDefault(false);
-			}
+			rollBack();
 			Toast.makeText(PersonalTrueInfoActivity.this, result, Toast.LENGTH_LONG).show();
 		}
 
