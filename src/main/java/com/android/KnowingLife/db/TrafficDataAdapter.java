@@ -33,16 +33,15 @@ public class TrafficDataAdapter extends SQLiteOpenHelper {
 	 * select today's traffic
 	 */
 	public Cursor selectTrafficOfToday() {
-		// The date key is year, zero-based month and day joined without padding: 5 March 2024
-		// gives "202425". Different days can therefore share a key, as "2024111" fits both month 1
-		// day 11 and month 11 day 1.
+		// The date key is year, zero-based month and day, the last two padded to two digits: 5 March
+		// 2024 gives "20240205", so no two days share a key.
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int date = calendar.get(Calendar.DAY_OF_MONTH);
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select sum(traffic) as sum,type from tb_traffic  where date=? group by type",
-				new String[]{year + "" + month + date});
+				new String[]{String.format("%d%02d%02d", year, month, date)});
 		return cursor;
 	}
 
@@ -53,11 +52,10 @@ public class TrafficDataAdapter extends SQLiteOpenHelper {
 		Calendar calendar = Calendar.getInstance();
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
-		// Month totals match the "year+month" prefix, so the same unpadded form applies: month 1
-		// also matches entries stored under months 10 and 11.
+		// Month totals match the "year+month" prefix, with the month padded as in the date key.
 		StringBuffer buffer = new StringBuffer("select sum(traffic) as sum,type from tb_traffic ");
 		buffer.append(" where date like '");
-		buffer.append(year + "" + month + "%'");
+		buffer.append(String.format("%d%02d", year, month) + "%'");
 		buffer.append(" group by type");
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery(buffer.toString(), null);
@@ -74,9 +72,8 @@ public class TrafficDataAdapter extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		values.put("type", type);
 		values.put("traffic", traffic);
-		values.put("date", calendar.get(Calendar.YEAR) + ""
-				+ calendar.get(Calendar.MONTH) + ""
-				+ calendar.get(Calendar.DAY_OF_MONTH));
+		values.put("date", String.format("%d%02d%02d", calendar.get(Calendar.YEAR),
+				calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)));
 		long id = db.insert("tb_traffic", null, values);
 		db.close();
 		return id > 0;
