@@ -26,6 +26,7 @@ import com.android.KnowingLife.display.activity.IndustrySearchCompanyActivity;
 import com.android.KnowingLife.display.activity.IndustrySearchSiteActivity;
 import com.android.KnowingLife.display.activity.MemberDetailActivity;
 import com.android.KnowingLife.display.activity.NoticeDetailActivity;
+import com.android.KnowingLife.display.activity.RelationActivity;
 import com.android.KnowingLife.display.activity.RelativeActivity;
 import com.android.KnowingLife.display.activity.ShowFunctionViewFlipperActivity;
 import com.android.KnowingLife.display.activity.SiteDataDetailActivity;
@@ -413,6 +414,24 @@ public class SiteDataTest {
 		relate(d, "赵老师");
 		assertEquals("1个关系已存在，未添加", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, school.rels.size());
+	}
+
+	@Test
+	public void relationScreenPostsADeletedRelationOnSync() {
+		SiteDataDetailActivity a = openSite("13800000001", "1001");
+		downloadAll(a);
+		tap(a, "教职工");
+		tap(a, "语文组");
+		relate(detail(a, "王老师").get(), "钱");
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), RelationActivity.class).putExtra("BPID", "M3").putExtra("sitecode", "1001");
+		RelationActivity r = Robolectric.buildActivity(RelationActivity.class, it).setup().get();
+		ListView l = (ListView) r.findViewById(R.id.list);
+		assertEquals(1, l.getAdapter().getCount());
+		l.getAdapter().getView(0, null, l).findViewById(R.id.ButDelItem).performClick();
+		r.findViewById(R.id.butRelativeUpDate).performClick();
+		Screens.until(() -> r.getString(R.string.string_sync_suc).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, SoapServer.store().site("1001").rels.get(1).getFFlag());
+		assertEquals(0, count("select count(*) from PbRelative where FBPID in ('M3','M5') and FRBPID in ('M3','M5')"));
 	}
 
 	/** From a member's detail: add relation, filter, pick the one match, OK; waits until the screen closes. */

@@ -16,6 +16,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.KnowingLife.Task.PostMemberRelationTask;
 import com.android.KnowingLife.db.MainDbAdater;
 import com.android.KnowingLife.model.dto.AuxSiteMemberRelBase;
 import com.android.KnowingLife.model.interfaces.TaskBaseListener;
@@ -72,13 +73,16 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
 						" FPRID = '" + listDel.get(i) + "'", null);
 			}
 
-			List<String> stringList = new ArrayList<String>();
-			stringList = (List<String>) JsonUtil.json2Any(s,
-					new TypeToken<List<String>>() {
-					}.getType());
-			for (int i = 0; i < stringList.size(); i++) {
-				MainDbAdater.getInstance().deleteTableByKey("PbRelative",
-						" FPRID = " + DatabaseUtils.sqlEscapeString(stringList.get(i)), null);
+			// "Relation" stands for an answer with no refused ids
+			if (!s.equals("Relation")) {
+				List<String> stringList = new ArrayList<String>();
+				stringList = (List<String>) JsonUtil.json2Any(s,
+						new TypeToken<List<String>>() {
+						}.getType());
+				for (int i = 0; i < stringList.size(); i++) {
+					MainDbAdater.getInstance().deleteTableByKey("PbRelative",
+							" FPRID = " + DatabaseUtils.sqlEscapeString(stringList.get(i)), null);
+				}
 			}
 
 			listUpload.clear();
@@ -207,6 +211,8 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
 				cc.close();
 			} else {
 				AuxSiteMemberRelBase map;
+				this.listUpload.clear();
+				this.listDel.clear();
 				if (cc != null) {
 					while (cc.moveToNext()) {
 						map = new AuxSiteMemberRelBase();
@@ -231,6 +237,8 @@ public class RelationActivity extends BaseActivity implements View.OnClickListen
 					}
 					cc.close();
 				}
+				new PostMemberRelationTask(this, mInterface).execute(sitecode,
+						JsonUtil.toJson(listUpload), JsonUtil.toJson(listDel));
 			}
 			break;
 		}
