@@ -256,8 +256,8 @@ public class PhoneNumberListAdapter extends BaseAdapter implements View.OnClickL
 						c.close();
 				}
 			}
-			// This is called on the worker thread rather than through the handler.
-			notifyDataSetChanged();
+			// The list is refreshed through the handler, on the thread that owns it.
+			handler.sendEmptyMessage(0);
 			queryVoipAccounts();
 		}
 	}
