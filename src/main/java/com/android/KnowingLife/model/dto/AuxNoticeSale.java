@@ -10,10 +10,7 @@ public class AuxNoticeSale extends AuxNoticeInfo
 	private static final long serialVersionUID = 6212796492960072081L;
 	
 	private String FEndTime;
-	/**
-	 * Typed as a list of AuxNoticeSale itself, not AuxNoticeSaleItem.
-	 */
-	private ArrayList<AuxNoticeSale> LProduct;
+	private ArrayList<AuxNoticeSaleItem> LProduct;
 	
 	public String getFEndTime()
 	{
@@ -23,11 +20,11 @@ public class AuxNoticeSale extends AuxNoticeInfo
 	{
 		this.FEndTime = FEndTime;
 	}
-	public ArrayList<AuxNoticeSale> getLProduct()
+	public ArrayList<AuxNoticeSaleItem> getLProduct()
 	{
 		return LProduct;
 	}
-	public void setLProduct(ArrayList<AuxNoticeSale> LProduct)
+	public void setLProduct(ArrayList<AuxNoticeSaleItem> LProduct)
 	{
 		this.LProduct = LProduct;
 	}	
