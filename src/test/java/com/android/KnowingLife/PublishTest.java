@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +65,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.SoapServer;
@@ -476,9 +478,22 @@ public class PublishTest {
 
 		ConnectivityManager cm = (ConnectivityManager) p.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		PlayVideoActivity onWifi = Robolectric.buildActivity(PlayVideoActivity.class, it).setup().get();
-		ShadowVideoView vw = shadowOf((VideoView) onWifi.findViewById(R.id.vv_play));
+		ActivityController<PlayVideoActivity> onWifi = Robolectric.buildActivity(PlayVideoActivity.class, it).setup();
+		ShadowVideoView vw = shadowOf((VideoView) onWifi.get().findViewById(R.id.vv_play));
 		assertEquals(ShadowVideoView.START, vw.getCurrentVideoState());
 		vw.setDuration(1000);
+		Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// back to the player: its waiting dialog closes again
+		onWifi.pause().resume();
+		Screens.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void videoDeclinedOffWifiStopsWaitingForThePlayer() throws Exception {
+		Intent it = bridge(openDetail("N100"), "playVideo", "http://v.youku.com/v_show/id_XMTIzNDU2.html");
+		PlayVideoActivity p = Robolectric.buildActivity(PlayVideoActivity.class, it).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btCancel).performClick();
+		assertTrue(p.isFinishing());
+		Screens.until(() -> Thread.getAllStackTraces().values().stream().noneMatch(t -> Arrays.stream(t).anyMatch(f -> f.getClassName().startsWith(PlayVideoActivity.class.getName()))));
 	}
 }

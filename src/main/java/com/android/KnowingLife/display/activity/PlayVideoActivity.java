@@ -101,9 +101,6 @@ public class PlayVideoActivity extends BaseActivity implements
 		setContentView(R.layout.playvideo_layout);
 		init();
 
-		// 创建并启动线程
-		new Thread(playingCheck).start();
-
 	}
 
 	// 初始化播放
@@ -150,6 +147,8 @@ public class PlayVideoActivity extends BaseActivity implements
 		{
 
 			isWIFIConnection();
+			// 创建并启动线程, on each resume, as each shows the waiting dialog again
+			new Thread(playingCheck).start();
 
 		}
 
@@ -205,14 +204,14 @@ public class PlayVideoActivity extends BaseActivity implements
 	final Handler handler = new Handler();
 	/**
 	 * Polls every 300 ms on a background thread until the video reports a duration, then closes
-	 * the waiting dialog.
+	 * the waiting dialog; it stops too once the activity is finishing.
 	 */
 	protected Runnable playingCheck = new Runnable()
 	{
 		public void run()
 		{
 			// 定时检测视频是否处于播放状态
-			while (true)
+			while (!isFinishing())
 			{
 				vvPlay.getCurrentPosition();
 				if (vvPlay.getDuration() > 0)
