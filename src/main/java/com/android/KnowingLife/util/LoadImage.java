@@ -133,8 +133,13 @@ public class LoadImage {
 			return BitmapFactory.decodeFile(DEFAULT_IMGSAVE_PATH + fileName, options);
 		} catch (OutOfMemoryError e) {
 			Log.e("memory", "memory");
-			// The retry's result is discarded, so this path still ends by returning null.
-			getBitmapCatch(fileName);
+			// One retry is made; if it fails too, this path returns null.
+			try {
+				return BitmapFactory.decodeFile(DEFAULT_IMGSAVE_PATH + fileName,
+						new BitmapFactory.Options());
+			} catch (OutOfMemoryError e2) {
+				Log.e("memory", "memory");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -227,8 +232,14 @@ public class LoadImage {
 		} catch (OutOfMemoryError e) {
 			Log.e("memory", "memory");
 
-			// The retry's result is discarded, so this path returns null.
-			downloadBitmap(imageUrl);
+			// One retry is made, reading the image again; if it fails too, this path returns null.
+			try {
+				in.close();
+				in = new URL(imageUrl).openStream();
+				bitmap = BitmapFactory.decodeStream(in);
+			} catch (IOException | OutOfMemoryError e2) {
+				Log.e("memory", "memory");
+			}
 
 		} finally {
 			if (in != null) {
