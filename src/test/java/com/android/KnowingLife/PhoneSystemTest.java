@@ -179,6 +179,9 @@ public class PhoneSystemTest {
 		assertEquals("北京", ((TextView) panel.findViewById(R.id.tv_float_address)).getText().toString());
 		phone(TelephonyManager.CALL_STATE_IDLE, null);
 		assertNull(panel(wm));
+		phone(TelephonyManager.CALL_STATE_RINGING, "+8613800000101");
+		assertTrue(((TextView) panel(wm).findViewById(R.id.tv_float_info)).getText().toString().startsWith("王建国"));
+		phone(TelephonyManager.CALL_STATE_IDLE, null);
 
 		SystemSettingActivity settings = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
 		settings.findViewById(R.id.setting_coming_show).performClick();

@@ -242,8 +242,9 @@ public class Globals {
 
     /**
      * Normalises a dialled number. Dashes, brackets and '+' are stripped first, then a leading "
-     * 86", then a "600" prefix, then one of the five-digit IP_PREFIX codes, then spaces. Example:
-     * " 86-138(0000)0000" becomes " 8613800000000", then "13800000000".
+     * 86" or the 86 of a leading "+86", then a "600" prefix, then one of the five-digit IP_PREFIX
+     * codes, then spaces. Example: " 86-138(0000)0000" becomes " 8613800000000", then
+     * "13800000000".
      */
     public static String getNumber(String number) {
         String str = "";
@@ -255,8 +256,8 @@ public class Globals {
         // matched here.
         if (str.startsWith(" 86"))
             str = str.substring(3, str.length());
-        if (str.startsWith("+86"))
-            str = str.substring(3, str.length());
+        if (number.startsWith("+86"))
+            str = str.substring(2, str.length());
         if (str.startsWith("600"))
             str = str.substring(3, str.length());
         // hasPrefix only matches five-character entries, so exactly 5 characters are dropped.
