@@ -53,8 +53,7 @@ public class GetSiteApplyAuditTask extends AsyncTask<String, Void, WebResult<Lis
     @Override
     protected void onPostExecute(WebResult<List<AuxSiteAudit>> audit) {
         listener.onTaskEnd();
-        // Only flags 0, 1 and 3 reach the listener; any other flag, including a password error,
-        // gets onTaskEnd and no further callback.
+        // Flags 0 to 3 reach the listener; any other flag gets onTaskEnd and no further callback.
         switch (audit.getResultFlag()) {
             case 0:
                 // Unlike the other tasks, this passes the fetched list itself to onSuccess.
